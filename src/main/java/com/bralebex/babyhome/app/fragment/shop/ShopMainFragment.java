@@ -1,0 +1,184 @@
+package com.bralebex.babyhome.app.fragment.shop;
+
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import cn.welravia.wisdom.http.BaseResp;
+import cn.welravia.wisdom.http.HttpCallBack;
+import cn.welravia.wisdom.tools.CommonUtils;
+import cn.welravia.wisdom.tools.JsonUtil;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.bralebex.babyhome.adapter.ShopAdapter;
+import com.bralebex.babyhome.app.activity.shop.ShopDetailActivity;
+import com.bralebex.babyhome.app.base.BaseBBHFragment;
+import com.bralebex.babyhome.bo.BabyHomeBo;
+import com.bralebex.babyhome.datamgr.RefreshShopMgr;
+import com.bralebex.babyhome.entity.ShopEntity;
+import com.bralebex.babyhome.yw.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 商铺界面
+ */
+public class ShopMainFragment extends BaseBBHFragment {
+	/**
+	 * Static, so every instance of this fragment shares one page counter.
+	 */
+	private static int currentPage = 1;// 当前第几页
+	private PullToRefreshListView mLsvMsgCenter;
+
+	private PullToRefreshListView.OnRefreshListener mRefreshListener = new PullToRefreshListView.OnRefreshListener() {
+		public void onRefreshFooter() {
+			loadMore(2);
+		}
+
+		public void onRefresh() {
+			loadMore(1);
+		}
+
+	};
+
+	// 设置商铺item监听
+	private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// The click position counts list header views, so they are subtracted to index the
+			// adapter.
+			ShopEntity entity = (ShopEntity) mLsvMsgCenter.getRefreshAdapter()
+					.getItem(position - ((ListView) mLsvMsgCenter.getRefreshableView()).getHeaderViewsCount());
+			Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
+			intent.putExtra("shop_entity", entity);
+			startActivity(intent);
+		}
+	};
+
+
+	@Override
+	public void initComponents(View view) {
+		mLsvMsgCenter = (PullToRefreshListView) view.findViewById(R.id.lsv_common);
+		mLsvMsgCenter.hideFooterRefresh(true);
+		mLsvMsgCenter.enableAutoRefreshFooter(false);
+		// 设置item监听
+		mLsvMsgCenter.setOnItemClickListener(mItemClickListener);
+		// 刷新监听
+		mLsvMsgCenter.setOnRefreshListener(mRefreshListener);
+		// 设置加载数据时设备能否滑动
+		mLsvMsgCenter.setScrollingWhileRefreshingEnabled(false);
+		mLsvMsgCenter.setRefreshAdapter(new ShopAdapter(getActivity()));
+	}
+
+	@Override
+	public void initData() {
+		showProgressDialog("数据加载中...");
+		// 加载数据
+		loadMore(1);
+		// 注册观察者
+		RefreshShopMgr.newInstance().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				// 更改数据
+				loadMore(1);
+			}
+
+		});
+
+	}
+
+	// 加载
+	private void loadMore(int mode) {
+		// Mode 1 restarts at page 1 and mode 2 requests the next page. Any other value reloads the
+		// current page.
+		switch (mode) {
+		case 1:
+			currentPage = 1;
+			break;
+		case 2:
+			currentPage += 1;
+			break;
+		}
+		refresh();
+	}
+
+	// 刷新数据
+	private void refresh() {
+		BabyHomeBo.newInstance(mContext).getShopList(new DataCallBack(), currentPage);
+	}
+
+	private class DataCallBack implements HttpCallBack<BaseResp> {
+		@Override
+		public void onNetWorkError() {
+		}
+
+		@Override
+		public void call(BaseResp response) {
+			dismissProgressDialog();
+			if (response.isSuccess() || response.getStatus().equals("0")) {
+				List<ShopEntity> data = new ArrayList<ShopEntity>();
+				JSONArray json = JSONArray.parseArray(response.getData());
+				// An empty array still reaches refreshNewsList, which clears the list when on page
+				// 1.
+				if (json.size() > 0) {
+					for (int i = 0; i < json.size(); i++) {
+						JSONObject singleRow = json.getJSONObject(i);
+						ShopEntity entity = JsonUtil.toObject(singleRow.toString(), ShopEntity.class);
+						data.add(entity);
+					}
+					// A page shorter than the limitNum of 10 sent by getShopList means no more
+					// rows, so the footer is hidden and auto-loading stops. "到底了" is shown only
+					// after page 1.
+					if (data.size() < 10) {
+						mLsvMsgCenter.hideFooterRefresh(true);
+						mLsvMsgCenter.enableAutoRefreshFooter(false);
+						if(currentPage != 1){
+							CommonUtils.showToast(mActivity, "到底了", 0);
+						}
+					} else {
+						mLsvMsgCenter.hideFooterRefresh(false);
+						mLsvMsgCenter.enableAutoRefreshFooter(true);
+					}
+				} else {
+					if(currentPage == 1){
+						CommonUtils.showToast(mActivity, "暂无数据", 0);
+					}else{
+						CommonUtils.showToast(mActivity, "到底了", 0);
+					}
+				}
+				refreshNewsList(data);
+			} else {
+				CommonUtils.showToast(mActivity, "数据请求失败", 0);
+			}
+			// Both refresh indicators are completed after every response that reaches call,
+			// success or failure.
+			mLsvMsgCenter.onRefreshFooterComplete();
+			mLsvMsgCenter.onRefreshComplete();
+		}
+
+		@Override
+		public void progress(Object... obj) {
+		}
+
+	}
+
+	// 刷新界面
+	private void refreshNewsList(List<ShopEntity> list) {
+		// Page 1 replaces the list contents. Later pages are appended.
+		if (currentPage == 1) {
+			mLsvMsgCenter.getRefreshAdapter().getItemList().clear();
+			mLsvMsgCenter.addItemsToHead(list);
+		} else {
+			mLsvMsgCenter.addItemsToFoot(list);
+		}
+	}
+
+	@Override
+	public int getMainContentViewId() {
+		return R.layout.fragment_shop_main;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.bralebex.babyhome.datamgr;
+
+import cn.welravia.wisdom.base.DataManager;
+
+public class RefreshNewsMgr extends DataManager {
+
+	private static RefreshNewsMgr mRefreshServicesMgr;
+
+	private static Object sync = new Object();
+
+	private boolean isSuccess = false;
+
+	public static RefreshNewsMgr newInstance() {
+		synchronized (sync) {
+			if (mRefreshServicesMgr == null) {
+				mRefreshServicesMgr = new RefreshNewsMgr();
+			}
+			return mRefreshServicesMgr;
+		}
+	}
+
+	public boolean isSuccess() {
+		return isSuccess;
+	}
+
+	public void setSuccess(boolean isSuccess) {
+		this.isSuccess = isSuccess;
+	}
+
+	public void refreshData() {
+		this.setSuccess(true);
+		this.notifyDataSetChanged();
+	}
+}
