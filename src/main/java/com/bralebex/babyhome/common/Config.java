@@ -2,7 +2,7 @@ package com.bralebex.babyhome.common;
 
 public class Config {
 	
-	public static String serverRoot = "http://203.0.113.10:51001/";
+	public static String serverRoot = System.getProperty("babyhome.server", "http://203.0.113.10:51001/");
 	public static String urlBase = serverRoot + "PageAsk/moblieInterface/";
 	
 	public static String URL_GET_NEWS_COLUMN_DATA = urlBase + "getNewsColumnData.jhtml";

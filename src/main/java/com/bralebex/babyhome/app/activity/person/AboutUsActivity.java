@@ -31,7 +31,7 @@ public class AboutUsActivity extends BaseBBHActivity {
 		webView.setWebViewClient(new BaseWebViewClient(this));
 		webView.setWebChromeClient(new WebChromeClient());
 
-		webView.loadUrl("http://203.0.113.10:51001/PageAsk/moblieInterface/showAboutUsContent.jhtml");
+		webView.loadUrl(com.bralebex.babyhome.common.Config.urlBase + "showAboutUsContent.jhtml");
 
 	}
 
