@@ -52,7 +52,7 @@ public class UpdateNormalInfoActivity extends BaseBBHActivity {
 							return;
 						}
 						tag = "tel";
-					}else if(type.equals("1")||newContent.length()<3){
+					}else if(type.equals("1")){
 						if(!isNumber(newContent)){
 							CommonUtils.showToast(mActivity, "qq账号格式错误", Toast.LENGTH_SHORT);
 							return;
