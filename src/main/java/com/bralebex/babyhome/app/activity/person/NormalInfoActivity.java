@@ -205,7 +205,7 @@ public class NormalInfoActivity extends BaseBBHActivity implements
 		case R.id.normal_info_class_btn:
 			String content7 = classTv.getText().toString().trim();
 			Intent intent7 = new Intent(this, UpdateTextActivity.class);
-			intent7.putExtra("info_title", "学校");
+			intent7.putExtra("info_title", "班级");
 			intent7.putExtra("info_type","3");
 			intent7.putExtra("info_content", content7);
 			startActivity(intent7);
