@@ -44,6 +44,7 @@ public class StartTest {
     @Test
     public void launcherStartsWelcomeThenMainScreenWithTabs() throws Exception {
         MyApplication.userId = "";
+        MyApplication.isSign = null;
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
