@@ -97,6 +97,11 @@ public class StubServer {
 		http.stop(0);
 	}
 
+	/** The forms posted to one call (insertActive, insertShop, insertReport, insertSuggest), oldest first. */
+	public List<JSONObject> forms(String name) {
+		return forms.getOrDefault(name, List.of());
+	}
+
 	public static void main(String[] args) {
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 51001);
 		System.out.println("babyhome stub server: http://127.0.0.1:" + s.port() + "/");
