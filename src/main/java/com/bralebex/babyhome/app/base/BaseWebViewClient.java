@@ -29,7 +29,6 @@ public class BaseWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
 		boolean handled = false;
 		// 判断页面跳转协议
 		if (url.startsWith("moyou:")) {
