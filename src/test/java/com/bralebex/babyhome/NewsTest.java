@@ -1,0 +1,466 @@
+package com.bralebex.babyhome;
+
+import static com.bralebex.babyhome.AppTestSupport.nextStarted;
+import static com.bralebex.babyhome.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welravia.widget.LoadingDialog;
+import cn.welravia.wisdom.http.BaseResp;
+import cn.welravia.wisdom.http.HttpCallBack;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bralebex.babyhome.adapter.NewsTabAdapter;
+import com.bralebex.babyhome.app.activity.ImageBrowserActivity;
+import com.bralebex.babyhome.app.activity.MessageCenterActivity;
+import com.bralebex.babyhome.app.activity.lg.LoginActivity;
+import com.bralebex.babyhome.app.activity.news.NewsCommentActivity;
+import com.bralebex.babyhome.app.activity.news.NewsDetailActivity;
+import com.bralebex.babyhome.app.activity.news.ReportCommentActivity;
+import com.bralebex.babyhome.app.activity.news.SearchNewsActivity;
+import com.bralebex.babyhome.app.activity.news.TabMoreActivity;
+import com.bralebex.babyhome.bo.BabyHomeBo;
+import com.bralebex.babyhome.entity.NewsCommentEntity;
+import com.bralebex.babyhome.entity.NewsEntity;
+import com.bralebex.babyhome.yw.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 4: news columns, banner, paged list, detail, comments, replies, search, message center. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	private static String server;
+	private static long seq;
+
+	@BeforeClass
+	public static void startServer() {
+		server = "http://127.0.0.1:" + AppTestSupport.server().port() + "/";
+	}
+
+	@Before
+	public void reset() {
+		MyApplication.userId = "";
+		MyApplication.oauthId = "";
+		MyApplication.noRead = "";
+		MyApplication.isSign = null;
+		MyApplication.nick_name = null;
+		NewsTabAdapter.selectId = -1;
+	}
+
+	// ---- job 1 ----
+
+	@Test
+	public void browseNews() {
+		BBHMainActivity main = startMain();
+		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.top_listview)).getChildAt(0);
+		assertEquals("育儿 教育 健康 爆料", shown(strip));
+		// the 数据加载中 dialog goes away
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof LoadingDialog);
+		waitUntil(() -> !dialog.isShowing());
+
+		PullToRefreshListView list = list(main, 0);
+		View banner = ((HeaderViewListAdapter) list.getAdapter()).getView(1, null, list);
+		ViewPager bannerPager = banner.findViewById(R.id.home_bannerviewpager);
+		TextView bannerTitle = banner.findViewById(R.id.banner_banner_title);
+		waitUntil(() -> bannerPager.getAdapter() != null && list.getRefreshAdapter().getCount() == 10);
+		// the banner: one page and one dot per advert, the shown advert's title, a move every 3 s
+		assertEquals(3, bannerPager.getAdapter().getCount());
+		assertEquals(3, ((ViewGroup) banner.findViewById(R.id.home_banner_indicator_group)).getChildCount());
+		assertEquals("新手爸妈必读：宝宝睡眠的十个要点", bannerTitle.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, bannerPager.getCurrentItem());
+		assertEquals("幼儿园入园准备指南", bannerTitle.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(0, bannerPager.getCurrentItem());
+		assertEquals("新手爸妈必读：宝宝睡眠的十个要点", bannerTitle.getText().toString());
+
+		// column 1 holds 13 news: 10, then the footer brings 3 more and 到底了
+		assertEquals("辅食添加时间表，一张图看懂", ((NewsEntity) list.getRefreshAdapter().getItem(0)).title);
+		View footer = footer(list);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		assertTrue(footer.performClick());
+		waitUntil(() -> list.getRefreshAdapter().getCount() == 13);
+		assertEquals("到底了", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, footer.getVisibility());
+		// a pull down reloads page 1
+		pull(list);
+		waitUntil(() -> list.getRefreshAdapter().getCount() == 10);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+
+		// a row opens its detail
+		NewsEntity third = (NewsEntity) list.getRefreshAdapter().getItem(2);
+		list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+		Intent detail = nextStarted(main);
+		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(third.id, ((NewsEntity) detail.getSerializableExtra("news_entity")).id);
+
+		// strip and pager stay on the same column
+		ViewPager pager = main.findViewById(R.id.viewpager);
+		strip.getChildAt(2).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(3, NewsTabAdapter.selectId);
+		pager.setCurrentItem(1);
+		assertEquals(2, NewsTabAdapter.selectId);
+		assertEquals(on(main), tabName(main, 1).getCurrentTextColor());
+		assertTrue(on(main) != tabName(main, 2).getCurrentTextColor());
+	}
+
+	// ---- job 2 ----
+
+	@Test
+	public void pickColumn() {
+		BBHMainActivity main = startMain();
+		main.findViewById(R.id.tab_more).performClick();
+		Intent request = nextStarted(main);
+		TabMoreActivity more = Robolectric.buildActivity(TabMoreActivity.class, request).setup().get();
+		GridView grid = more.findViewById(cn.welravia.config.R.id.gridview);
+		assertEquals("育儿 教育 健康 爆料", shown(grid));
+		for (int i = 0; i < 4; i++) {
+			int bg = shadowOf(grid.getChildAt(i).findViewById(R.id.tab_view).getBackground()).getCreatedFromResId();
+			assertEquals(i == 0 ? R.drawable.tab_icon_on : R.drawable.tab_icon_off, bg);
+		}
+		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		assertTrue(more.isFinishing());
+		shadowOf(main).receiveResult(request, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+		idle();
+		assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+		assertEquals(4, NewsTabAdapter.selectId);
+		assertEquals(on(main), tabName(main, 3).getCurrentTextColor());
+		assertTrue(on(main) != tabName(main, 0).getCurrentTextColor());
+	}
+
+	// ---- job 3 ----
+
+	@Test
+	public void readAndComment() {
+		JSONObject user = newUser();
+		NewsDetailActivity detail = openDetail(startMain(), 4);
+		NewsEntity news = (NewsEntity) detail.getIntent().getSerializableExtra("news_entity");
+		WebView web = detail.findViewById(R.id.webview);
+		assertEquals(server + "page/news/" + news.id, shadowOf(web).getLastLoadedUrl());
+		// logged out: 请先登录 and the login screen, where the user logs in
+		type(detail, R.id.comment_content, "宝宝睡得好多了");
+		click(detail, R.id.comment_sure_btn);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		login(detail, user);
+		click(detail, R.id.comment_sure_btn);
+		waitToast("评论成功");
+		assertEquals("", ((TextView) detail.findViewById(R.id.comment_content)).getText().toString());
+
+		click(detail, R.id.top_right_comment);
+		NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class, nextStarted(detail)).setup().get();
+		PullToRefreshListView list = comments.findViewById(R.id.lsv_common);
+		waitUntil(() -> list.getRefreshAdapter().getCount() > 0);
+		assertEquals(nick(user) + " 宝宝睡得好多了", comment(list, 0));
+		type(comments, R.id.comment_content, "补充一句");
+		click(comments, R.id.comment_sure_btn);
+		waitToast("评论成功");
+		waitUntil(() -> comment(list, 0).endsWith("补充一句"));
+		assertEquals(nick(user) + " 宝宝睡得好多了", comment(list, 1));
+
+		// 答复 on the first comment: the reply goes to its author and shows as 回复 <name>：
+		rowView(list, 1).findViewById(R.id.dafu).performClick();
+		Intent in = nextStarted(comments);
+		assertEquals(news.id, in.getStringExtra("report_article_id"));
+		assertEquals(user.getString("id"), in.getStringExtra("report_traget_id"));
+		ReportCommentActivity reply = Robolectric.buildActivity(ReportCommentActivity.class, in).setup().get();
+		click(reply, R.id.sugget_sure_btn);
+		assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
+		type(reply, R.id.content, "谢谢分享");
+		click(reply, R.id.sugget_sure_btn);
+		waitToast("发送成功");
+		assertTrue(reply.isFinishing());
+		waitUntil(() -> comment(list, 0).endsWith("谢谢分享"));
+		assertEquals(nick(user) + " 回复 " + nick(user) + "：谢谢分享", comment(list, 0));
+		NewsCommentEntity stored = (NewsCommentEntity) list.getRefreshAdapter().getItem(0);
+		assertEquals(user.getString("id"), stored.target_id);
+		assertEquals(3, list.getRefreshAdapter().getCount());
+	}
+
+	@Test
+	public void articleLinks() {
+		NewsDetailActivity detail = openDetail(startMain(), 0);
+		WebView web = detail.findViewById(R.id.webview);
+		String page = shadowOf(web).getLastLoadedUrl();
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web,
+				"moyou:{\"func_id\":\"0\",\"select_id\":1,\"imgs\":\"" + server + "img/a.png," + server + "img/b.png\"}"));
+		Intent in = nextStarted(detail);
+		assertEquals(1, in.getIntExtra("iamge_browser_id", -1));
+		ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, in).setup().get();
+		ViewPager pager = browser.findViewById(R.id.vip_img_browse);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+
+		assertTrue(client.shouldOverrideUrlLoading(web, "moyou:{\"func_id\":1,\"url\":\"https://example.org/a\"}"));
+		in = nextStarted(detail);
+		assertEquals(Intent.ACTION_VIEW, in.getAction());
+		assertEquals("https://example.org/a", in.getDataString());
+		// the article stays on screen
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void commentRefusals() {
+		NewsDetailActivity detail = openDetail(startMain(), 1);
+		click(detail, R.id.comment_sure_btn);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		Intent login = nextStarted(detail);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(1, login.getIntExtra("flag_type", 0));
+		click(detail, R.id.top_right_comment);
+		NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class, nextStarted(detail)).setup().get();
+		click(comments, R.id.comment_sure_btn);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), nextStarted(comments).getComponent().getClassName());
+
+		JSONObject user = newUser();
+		MyApplication.userId = user.getString("id");
+		type(detail, R.id.comment_content, "   ");
+		click(detail, R.id.comment_sure_btn);
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		click(comments, R.id.comment_sure_btn);
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, nextStarted(detail));
+	}
+
+	// ---- job 4 ----
+
+	@Test
+	public void searchNews() {
+		BBHMainActivity main = startMain();
+		click(main, R.id.btn_top_search);
+		SearchNewsActivity search = Robolectric.buildActivity(SearchNewsActivity.class, nextStarted(main)).setup().get();
+		ListView list = search.findViewById(cn.welravia.config.R.id.listview);
+		type(search, R.id.search_football, " 疫苗 ");
+		click(search, R.id.search_btn);
+		waitUntil(() -> list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(AppTestSupport.visibleText(list).contains("儿童疫苗接种时间表"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent in = nextStarted(search);
+		assertEquals(NewsDetailActivity.class.getName(), in.getComponent().getClassName());
+		assertEquals("17", ((NewsEntity) in.getSerializableExtra("news_entity")).id);
+	}
+
+	@Test
+	public void searchRefusals() {
+		BBHMainActivity main = startMain();
+		click(main, R.id.btn_top_search);
+		SearchNewsActivity search = Robolectric.buildActivity(SearchNewsActivity.class, nextStarted(main)).setup().get();
+		ListView list = search.findViewById(cn.welravia.config.R.id.listview);
+		click(search, R.id.search_btn);
+		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+		type(search, R.id.search_football, "  ");
+		click(search, R.id.search_btn);
+		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+		type(search, R.id.search_football, "滑梯");
+		click(search, R.id.search_btn);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		// no match: the toast, and the earlier rows go
+		type(search, R.id.search_football, "没有这样的文章");
+		click(search, R.id.search_btn);
+		waitToast("没有找到相应的内容");
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	// ---- job 5 ----
+
+	@Test
+	public void messageCenter() {
+		// A posts a tip and comments on it; B comments on the tip 10 times and replies to A once.
+		JSONObject a = newUser(), b = newUser();
+		BabyHomeBo bo = BabyHomeBo.newInstance(RuntimeEnvironment.getApplication());
+		MyApplication.userId = a.getString("id");
+		String tip = JSONObject.parseObject(ok(cb -> bo.insertExposure(cb, "我家宝宝会走路了", "十个月就会走了")).getData()).getString("id");
+		ok(cb -> bo.insertUserDiscuss(cb, tip, "0", "开心"));
+		MyApplication.userId = b.getString("id");
+		for (int i = 1; i <= 10; i++) {
+			String c = "恭喜" + i;
+			ok(cb -> bo.insertUserDiscuss(cb, tip, "0", c));
+		}
+		ok(cb -> bo.insertUserDiscuss(cb, tip, a.getString("id"), "真棒"));
+		MyApplication.userId = "";
+
+		BBHMainActivity main = startMain();
+		TextView badge = main.findViewById(R.id.unread_msg_number);
+		assertEquals(View.GONE, badge.getVisibility());
+		click(main, R.id.btn_top_msg_view);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		login(main, a);
+		assertEquals("11", MyApplication.noRead);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("11", badge.getText().toString());
+
+		click(main, R.id.btn_top_msg_view);
+		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals("0", MyApplication.noRead);
+		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, nextStarted(main)).setup().get();
+		PullToRefreshListView list = center.findViewById(R.id.lsv_common);
+		waitUntil(() -> list.getRefreshAdapter().getCount() == 10);
+		assertEquals(nick(b) + " 回复了你的评论 \"真棒\"", row(list, 0).replaceAll(" \\d{4}-.*", ""));
+		assertEquals(nick(b) + " 评论了你的帖子 \"恭喜10\"", row(list, 1).replaceAll(" \\d{4}-.*", ""));
+		footer(list).performClick();
+		waitUntil(() -> list.getRefreshAdapter().getCount() == 11);
+		assertEquals("到底了", ShadowToast.getTextOfLatestToast());
+		assertTrue(row(list, 10).contains("\"恭喜1\""));
+		// all read now
+		assertEquals("0", JSONObject.parseObject(ok(cb -> bo.userLogin(cb, a.getString("tel"), "pw1234")).getData())
+				.getString("noRead"));
+	}
+
+	// ---- helpers ----
+
+	private static NewsDetailActivity openDetail(BBHMainActivity main, int row) {
+		PullToRefreshListView list = list(main, 0);
+		waitUntil(() -> list.getRefreshAdapter().getCount() == 10);
+		list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
+		return Robolectric.buildActivity(NewsDetailActivity.class, nextStarted(main)).setup().get();
+	}
+
+	private static JSONObject newUser() {
+		String phone = String.format("135%08d", (System.nanoTime() / 1000 + ++seq) % 100000000);
+		return JSONObject.parseObject(ok(cb -> BabyHomeBo.newInstance(RuntimeEnvironment.getApplication())
+				.addUser(cb, phone, "pw1234", "新闻" + phone, "一小", "一班")).getData());
+	}
+
+	private static String nick(JSONObject user) {
+		return user.getString("nick_name");
+	}
+
+	/** Logs the user in on the login screen that the activity has just opened. */
+	private static void login(Activity from, JSONObject user) {
+		Intent in = nextStarted(from);
+		assertEquals(LoginActivity.class.getName(), in.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
+		type(login, R.id.login_phone, user.getString("tel"));
+		type(login, R.id.login_pwd, "pw1234");
+		click(login, R.id.login);
+		waitToast("登录成功");
+		assertEquals(user.getString("id"), MyApplication.userId);
+	}
+
+	private static BaseResp ok(Consumer<HttpCallBack<BaseResp>> request) {
+		AtomicReference<BaseResp> got = new AtomicReference<>();
+		request.accept(new HttpCallBack<BaseResp>() {
+			public void call(BaseResp resp) {
+				got.set(resp);
+			}
+
+			public void progress(Object... obj) {
+			}
+
+			public void onNetWorkError() {
+			}
+		});
+		waitUntil(() -> got.get() != null);
+		assertEquals(got.get().getDesc(), "0", got.get().getStatus());
+		return got.get();
+	}
+
+	private static View rowView(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	/** A comment row: its author and its text. */
+	private static String comment(ListView list, int i) {
+		View v = rowView(list, i);
+		return ((TextView) v.findViewById(R.id.comment_user)).getText() + " "
+				+ ((TextView) v.findViewById(R.id.comment_detail)).getText();
+	}
+
+	private static String row(ListView list, int i) {
+		return shown(rowView(list, i));
+	}
+
+	/** The texts shown under the view, joined by spaces. */
+	private static String shown(View v) {
+		return AppTestSupport.visibleText(v).trim().replace('\n', ' ');
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+		idle();
+	}
+
+	private static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	private static void waitToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static int on(Activity a) {
+		return a.getResources().getColor(R.color.tab_color_on);
+	}
+
+	private static TextView tabName(BBHMainActivity main, int i) {
+		return ((ViewGroup) ((ViewGroup) main.findViewById(R.id.top_listview)).getChildAt(0)).getChildAt(i)
+				.findViewById(R.id.tab_name);
+	}
+
+	private static BBHMainActivity startMain() {
+		BBHMainActivity main = Robolectric.buildActivity(BBHMainActivity.class).setup().get();
+		ViewPager pager = main.findViewById(R.id.viewpager);
+		waitUntil(() -> pager.getAdapter() != null && list(main, 0) != null);
+		return main;
+	}
+
+	private static PullToRefreshListView list(BBHMainActivity main, int column) {
+		Fragment f = main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + column);
+		return f == null || f.getView() == null ? null : (PullToRefreshListView) f.getView().findViewById(R.id.lsv_common);
+	}
+
+	private static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** A finger pulling the list down from its top by 300 px. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		for (int y = 0; y <= 300; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, 20 + y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 320, 0));
+	}
+}
