@@ -188,6 +188,7 @@ public class PersonMainFragment extends BaseBBHFragment implements View.OnClickL
 					MyApplication.password = "";
 					MyApplication.qq = "";
 					MyApplication.userId="";
+					MyApplication.oauthId = "";
 					MyApplication.isSign = "";
 					MyApplication.noRead = "";
 					MyApplication.nick_name = "";
