@@ -42,7 +42,7 @@ public class StubServer {
 			users = new ArrayList<>(), comments = new ArrayList<>(), messages = new ArrayList<>(),
 			points = new ArrayList<>();
 	private final Map<String, List<JSONObject>> forms = new HashMap<>();
-	private final Map<String, String> codes = new HashMap<>();
+	private final Map<String, String> codes = new java.util.concurrent.ConcurrentHashMap<>();
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	private final Random random = new Random();
 	private int seq = 1000;
@@ -91,6 +91,11 @@ public class StubServer {
 
 	public int port() {
 		return http.getAddress().getPort();
+	}
+
+	/** The code last sent to this number by getCode (what the user reads in the SMS), or null. */
+	public String code(String tel) {
+		return codes.get(tel);
 	}
 
 	public void stop() {
@@ -293,8 +298,9 @@ public class StubServer {
 			if (byNick(nick) != null) {
 				throw new Refusal("该昵称已存在");
 			}
+			// A phone account's id is its number (the person tab shows userId as the account).
 			JSONObject u = newUser(nick);
-			u.fluentPut("tel", tel).fluentPut("password", pwd).fluentPut("school_name", s(p, "school_name"))
+			u.fluentPut("id", tel).fluentPut("tel", tel).fluentPut("password", pwd).fluentPut("school_name", s(p, "school_name"))
 					.put("school_year", s(p, "school_year"));
 			return userJson(u);
 		}
