@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -109,7 +110,12 @@ public abstract class BaseImageLoader {
 		if (bmp == null) {
 			File file = cacheFile(url);
 			if (file.isFile()) {
-				bmp = BitmapFactory.decodeFile(file.getPath());
+				// decodeStream on our own stream: decodeFile's close fails under Robolectric on JDK 17+.
+				try (InputStream in = new FileInputStream(file)) {
+					bmp = BitmapFactory.decodeStream(in);
+				} catch (java.io.IOException e) {
+					bmp = null;
+				}
 				if (bmp != null) {
 					memoryCache.put(url, bmp);
 				}
