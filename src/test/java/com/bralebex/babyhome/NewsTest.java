@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +101,8 @@ public class NewsTest {
 		waitUntil(() -> bannerPager.getAdapter() != null && list.getRefreshAdapter().getCount() == 10);
 		// the banner: one page and one dot per advert, the shown advert's title, a move every 3 s
 		assertEquals(3, bannerPager.getAdapter().getCount());
+		ImageView picture = (ImageView) bannerPager.getChildAt(0);
+		waitUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 320); // the server's picture
 		assertEquals(3, ((ViewGroup) banner.findViewById(R.id.home_banner_indicator_group)).getChildCount());
 		assertEquals("新手爸妈必读：宝宝睡眠的十个要点", bannerTitle.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
