@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -90,8 +89,7 @@ public class NewsTest {
 		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.top_listview)).getChildAt(0);
 		assertEquals("育儿 教育 健康 爆料", shown(strip));
 		// the 数据加载中 dialog goes away
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof LoadingDialog);
+		LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
 		waitUntil(() -> !dialog.isShowing());
 
 		PullToRefreshListView list = list(main, 0);
@@ -160,7 +158,6 @@ public class NewsTest {
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		assertTrue(more.isFinishing());
 		shadowOf(main).receiveResult(request, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
-		idle();
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
 		assertEquals(4, NewsTabAdapter.selectId);
 		assertEquals(on(main), tabName(main, 3).getCurrentTextColor());
@@ -347,8 +344,6 @@ public class NewsTest {
 				.getString("noRead"));
 	}
 
-	// ---- helpers ----
-
 	private static NewsDetailActivity openDetail(BBHMainActivity main, int row) {
 		PullToRefreshListView list = list(main, 0);
 		waitUntil(() -> list.getRefreshAdapter().getCount() == 10);
@@ -385,11 +380,9 @@ public class NewsTest {
 				got.set(resp);
 			}
 
-			public void progress(Object... obj) {
-			}
+			public void progress(Object... obj) {}
 
-			public void onNetWorkError() {
-			}
+			public void onNetWorkError() {}
 		});
 		waitUntil(() -> got.get() != null);
 		assertEquals(got.get().getDesc(), "0", got.get().getStatus());
@@ -416,13 +409,9 @@ public class NewsTest {
 		return AppTestSupport.visibleText(v).trim().replace('\n', ' ');
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void type(Activity a, int id, String s) {
