@@ -106,7 +106,9 @@ public class NewsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(1, bannerPager.getCurrentItem());
 		assertEquals("幼儿园入园准备指南", bannerTitle.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(2, bannerPager.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(0, bannerPager.getCurrentItem());
 		assertEquals("新手爸妈必读：宝宝睡眠的十个要点", bannerTitle.getText().toString());
 
