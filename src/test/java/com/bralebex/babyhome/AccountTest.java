@@ -413,8 +413,9 @@ public class AccountTest {
 	private static void login(BBHMainActivity main, String phone, String pwd) {
 		LoginActivity login = openLogin(main);
 		type(login, R.id.login_phone, phone, R.id.login_pwd, pwd);
+		MyApplication.birthday = null; // set again by the person tab's getUserData answer
 		click(login, R.id.login);
-		waitUntil(() -> phone.equals(text(main, R.id.person_account_tv)));
+		waitUntil(() -> phone.equals(text(main, R.id.person_account_tv)) && MyApplication.birthday != null);
 	}
 
 	/** Registers a new account (nick "nick" + phone) through the app's calls; returns its phone. */
