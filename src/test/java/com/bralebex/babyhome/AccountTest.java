@@ -1,5 +1,6 @@
 package com.bralebex.babyhome;
 
+import static com.bralebex.babyhome.AppTestSupport.call;
 import static com.bralebex.babyhome.AppTestSupport.nextStarted;
 import static com.bralebex.babyhome.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.welravia.wisdom.http.BaseResp;
-import cn.welravia.wisdom.http.HttpCallBack;
 import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
 import com.alibaba.fastjson.JSONObject;
@@ -41,8 +41,6 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,11 +67,7 @@ public class AccountTest {
 
 	@Before
 	public void reset() throws Exception {
-		MyApplication.userId = "";
-		MyApplication.oauthId = "";
-		MyApplication.noRead = "";
-		MyApplication.isSign = null;
-		MyApplication.nick_name = null;
+		AppTestSupport.resetSession();
 		MyApplication.header = null;
 		MyApplication.score = null;
 		LoginActivity.mTencent = null;
@@ -430,26 +424,6 @@ public class AccountTest {
 	private static synchronized String phone() {
 		seq = Math.max(seq + 1, System.currentTimeMillis() % 100000000);
 		return String.format("158%08d", seq % 100000000);
-	}
-
-	private static BaseResp call(Consumer<HttpCallBack<BaseResp>> request) {
-		AtomicReference<BaseResp> got = new AtomicReference<>();
-		request.accept(new HttpCallBack<BaseResp>() {
-			@Override
-			public void call(BaseResp resp) {
-				got.set(resp);
-			}
-
-			@Override
-			public void progress(Object... obj) {
-			}
-
-			@Override
-			public void onNetWorkError() {
-			}
-		});
-		waitUntil(() -> got.get() != null);
-		return got.get();
 	}
 
 	private static <T extends Activity> T build(Class<T> type, Intent intent) {

@@ -9,9 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import babyhome.stubserver.StubServer;
+import cn.welravia.wisdom.http.BaseResp;
+import cn.welravia.wisdom.http.HttpCallBack;
 
 /** Starts the stub server once for the JVM, points the app at it and waits for the app's work. */
 public final class AppTestSupport {
@@ -28,6 +32,37 @@ public final class AppTestSupport {
             System.setProperty("babyhome.server", "http://127.0.0.1:" + server.port() + "/");
         }
         return server;
+    }
+
+    /** A logged-out session: the MyApplication fields that persist between tests in a sandbox. */
+    public static void resetSession() {
+        MyApplication.userId = "";
+        MyApplication.oauthId = "";
+        MyApplication.noRead = "";
+        MyApplication.isSign = null;
+        MyApplication.nick_name = null;
+    }
+
+    /** Makes one of the app's server calls (a BabyHomeBo method given the callback) and waits for its answer. */
+    public static BaseResp call(Consumer<HttpCallBack<BaseResp>> request) {
+        AtomicReference<BaseResp> got = new AtomicReference<>();
+        request.accept(new HttpCallBack<BaseResp>() {
+            @Override
+            public void call(BaseResp resp) {
+                got.set(resp);
+            }
+
+            @Override
+            public void progress(Object... obj) {
+            }
+
+            @Override
+            public void onNetWorkError() {
+                throw new AssertionError("network error");
+            }
+        });
+        waitUntil(() -> got.get() != null);
+        return got.get();
     }
 
     /** Runs the main looper until the condition holds (HTTP calls answer on other threads). */

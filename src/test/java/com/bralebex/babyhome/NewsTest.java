@@ -46,7 +46,6 @@ import com.bralebex.babyhome.yw.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -73,11 +72,7 @@ public class NewsTest {
 
 	@Before
 	public void reset() {
-		MyApplication.userId = "";
-		MyApplication.oauthId = "";
-		MyApplication.noRead = "";
-		MyApplication.isSign = null;
-		MyApplication.nick_name = null;
+		AppTestSupport.resetSession();
 		NewsTabAdapter.selectId = -1;
 	}
 
@@ -376,19 +371,9 @@ public class NewsTest {
 	}
 
 	private static BaseResp ok(Consumer<HttpCallBack<BaseResp>> request) {
-		AtomicReference<BaseResp> got = new AtomicReference<>();
-		request.accept(new HttpCallBack<BaseResp>() {
-			public void call(BaseResp resp) {
-				got.set(resp);
-			}
-
-			public void progress(Object... obj) {}
-
-			public void onNetWorkError() {}
-		});
-		waitUntil(() -> got.get() != null);
-		assertEquals(got.get().getDesc(), "0", got.get().getStatus());
-		return got.get();
+		BaseResp resp = AppTestSupport.call(request);
+		assertEquals(resp.getDesc(), "0", resp.getStatus());
+		return resp;
 	}
 
 	private static View rowView(ListView list, int i) {

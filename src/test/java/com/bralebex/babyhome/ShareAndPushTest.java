@@ -61,11 +61,7 @@ public class ShareAndPushTest {
     @Before
     public void reset() {
         app = RuntimeEnvironment.getApplication();
-        MyApplication.userId = "";
-        MyApplication.oauthId = "";
-        MyApplication.noRead = "";
-        MyApplication.isSign = null;
-        MyApplication.nick_name = null;
+        AppTestSupport.resetSession();
     }
 
     @Test
@@ -187,21 +183,8 @@ public class ShareAndPushTest {
     }
 
     private static BaseResp call(java.util.function.Consumer<HttpCallBack<BaseResp>> request) {
-        AtomicReference<BaseResp> out = new AtomicReference<>();
-        request.accept(new HttpCallBack<BaseResp>() {
-            public void call(BaseResp r) {
-                out.set(r);
-            }
-
-            public void progress(Object... o) {
-            }
-
-            public void onNetWorkError() {
-                throw new AssertionError("network error");
-            }
-        });
-        waitUntil(() -> out.get() != null);
-        assertEquals(out.get().getDesc(), "0", out.get().getStatus());
-        return out.get();
+        BaseResp resp = AppTestSupport.call(request);
+        assertEquals(resp.getDesc(), "0", resp.getStatus());
+        return resp;
     }
 }

@@ -53,11 +53,7 @@ public class ShopsTest {
 
     @Before
     public void reset() {
-        MyApplication.userId = "";
-        MyApplication.oauthId = "";
-        MyApplication.noRead = "";
-        MyApplication.isSign = null;
-        MyApplication.nick_name = null;
+        AppTestSupport.resetSession();
     }
 
     /** Job 1: 活动 tab lists 10 a page, footer fetches the rest; a row opens its page; share needs a login. */

@@ -97,11 +97,7 @@ public class TipTest {
 
     @Before
     public void reset() {
-        MyApplication.userId = "";
-        MyApplication.oauthId = "";
-        MyApplication.noRead = "";
-        MyApplication.isSign = null;
-        MyApplication.nick_name = null;
+        AppTestSupport.resetSession();
         BrokeMainActivity.mDataList.clear();
         Robolectric.setupContentProvider(FakeMedia.class, "media");
     }
