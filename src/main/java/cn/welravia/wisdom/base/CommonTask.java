@@ -10,6 +10,7 @@ import cn.welravia.wisdom.http.HttpCallBack;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,7 +48,7 @@ public class CommonTask {
 			public void run() {
 				BaseResp resp = null;
 				try {
-					resp = parse(post());
+					resp = post(url, "application/x-www-form-urlencoded; charset=UTF-8", form().getBytes("UTF-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -58,7 +59,7 @@ public class CommonTask {
 		thread.start();
 	}
 
-	private String post() throws Exception {
+	private String form() throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (body.length() > 0) {
@@ -67,15 +68,20 @@ public class CommonTask {
 			body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
 					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
 		}
+		return body.toString();
+	}
+
+	/** Posts the body to the url and returns the server's answer as a BaseResp (UpImageBo posts pictures with it). */
+	public static BaseResp post(String url, String contentType, byte[] body) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			conn.setRequestProperty("Content-Type", contentType);
 			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
+			out.write(body);
 			out.close();
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -85,15 +91,11 @@ public class CommonTask {
 				buf.write(b, 0, n);
 			}
 			in.close();
-			return buf.toString("UTF-8");
+			JSONObject jo = JSONObject.parseObject(buf.toString("UTF-8"));
+			return new BaseResp(jo.getString("status"), jo.getString("desc"), jo.getString("data"));
 		} finally {
 			conn.disconnect();
 		}
-	}
-
-	private static BaseResp parse(String text) {
-		JSONObject jo = JSONObject.parseObject(text);
-		return new BaseResp(jo.getString("status"), jo.getString("desc"), jo.getString("data"));
 	}
 
 	private void deliver(final BaseResp resp) {

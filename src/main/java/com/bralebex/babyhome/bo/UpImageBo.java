@@ -5,14 +5,13 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.welravia.wisdom.base.CommonTask;
+import cn.welravia.wisdom.http.BaseResp;
+
 import com.alibaba.fastjson.JSONObject;
 import com.bralebex.babyhome.common.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -42,31 +41,9 @@ public class UpImageBo {
 		try {
 			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			try {
-				conn.setConnectTimeout(15000);
-				conn.setReadTimeout(30000);
-				conn.setDoOutput(true);
-				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "image/jpeg");
-				OutputStream out = conn.getOutputStream();
-				out.write(jpeg.toByteArray());
-				out.close();
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream buf = new ByteArrayOutputStream();
-				byte[] b = new byte[4096];
-				int n;
-				while ((n = in.read(b)) != -1) {
-					buf.write(b, 0, n);
-				}
-				in.close();
-				JSONObject answer = JSONObject.parseObject(buf.toString("UTF-8"));
-				boolean ok = "0".equals(answer.getString("status"));
-				what = ok ? 1 : 0;
-				obj = ok ? answer.getJSONObject("data").getString("url") : String.valueOf(answer.getString("desc"));
-			} finally {
-				conn.disconnect();
-			}
+			BaseResp answer = CommonTask.post(url, "image/jpeg", jpeg.toByteArray());
+			what = answer.isSuccess() ? 1 : 0;
+			obj = answer.isSuccess() ? JSONObject.parseObject(answer.getData()).getString("url") : answer.getDesc();
 		} catch (Exception e) {
 			what = -1;
 			obj = "图片上传失败：" + e;
