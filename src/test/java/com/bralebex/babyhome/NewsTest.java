@@ -32,6 +32,7 @@ import cn.welravia.wisdom.http.HttpCallBack;
 import com.alibaba.fastjson.JSONObject;
 import com.bralebex.babyhome.adapter.NewsTabAdapter;
 import com.bralebex.babyhome.app.activity.ImageBrowserActivity;
+import com.bralebex.babyhome.app.activity.activities.ActMainDetailActivity;
 import com.bralebex.babyhome.app.activity.MessageCenterActivity;
 import com.bralebex.babyhome.app.activity.lg.LoginActivity;
 import com.bralebex.babyhome.app.activity.news.NewsCommentActivity;
@@ -136,6 +137,42 @@ public class NewsTest {
 		assertEquals(2, NewsTabAdapter.selectId);
 		assertEquals(on(main), tabName(main, 1).getCurrentTextColor());
 		assertTrue(on(main) != tabName(main, 2).getCurrentTextColor());
+	}
+
+	@Test
+	public void bannerTapAndColumnTrips() {
+		BBHMainActivity main = startMain();
+		ViewPager pager = main.findViewById(R.id.viewpager);
+		waitUntil(() -> bannerPager(main) != null && list(main, 0).getRefreshAdapter().getCount() == 10);
+		// a tap on a banner page opens its advert's page
+		assertTrue(bannerPager(main).getChildAt(0).performClick());
+		Intent ad = nextStarted(main);
+		assertEquals(ActMainDetailActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals("新手爸妈必读：宝宝睡眠的十个要点", ad.getStringExtra("msg_share"));
+		WebView web = Robolectric.buildActivity(ActMainDetailActivity.class, ad).setup().get().findViewById(R.id.webview);
+		assertEquals(server + "page/news/1", shadowOf(web).getLastLoadedUrl());
+
+		// the last advert showing, two trips to 健康 and back: the banner keeps turning
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(2, bannerPager(main).getCurrentItem());
+		for (int trip = 0; trip < 2; trip++) {
+			pager.setCurrentItem(2);
+			pager.setCurrentItem(0);
+			waitUntil(() -> bannerPager(main) != null && list(main, 0).getRefreshAdapter().getCount() == 10);
+		}
+		for (int step = 0; step < 2; step++) {
+			int before = bannerPager(main).getCurrentItem();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertTrue(before != bannerPager(main).getCurrentItem());
+		}
+
+		// back from an article, the list reloads once: each row shown once
+		PullToRefreshListView list = list(main, 0);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Robolectric.buildActivity(NewsDetailActivity.class, nextStarted(main)).setup().pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1500;
+		waitUntil(() -> list.getRefreshAdapter().getCount() > 10 || System.currentTimeMillis() > end);
+		assertEquals(10, list.getRefreshAdapter().getCount());
 	}
 
 	// ---- job 2 ----
@@ -429,6 +466,15 @@ public class NewsTest {
 		Fragment f = main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + column);
 		return f == null || f.getView() == null ? null : (PullToRefreshListView) f.getView().findViewById(R.id.lsv_common);
+	}
+
+	/** The banner above a column's list, once its adverts have come. */
+	private static ViewPager bannerPager(BBHMainActivity main) {
+		PullToRefreshListView list = list(main, 0);
+		if (list == null) return null;
+		ViewPager banner = ((HeaderViewListAdapter) list.getAdapter()).getView(1, null, list)
+				.findViewById(R.id.home_bannerviewpager);
+		return banner.getAdapter() == null ? null : banner;
 	}
 
 	private static View footer(ListView list) {

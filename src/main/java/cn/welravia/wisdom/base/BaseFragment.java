@@ -10,12 +10,14 @@ import android.view.ViewGroup;
 
 /**
  * Fragment base: its view is inflated from getMainContentViewId(), then initComponents(view) and
- * initData() run, still inside onCreateView.
+ * initData() run, still inside onCreateView. This happens once: when a pager asks for the view again
+ * after detaching the fragment, the same view is handed back.
  */
 public abstract class BaseFragment extends Fragment {
 
 	protected Activity mActivity;
 	protected Context mContext;
+	private View mView;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -27,10 +29,14 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(getMainContentViewId(), container, false);
-		initComponents(view);
-		initData();
-		return view;
+		if (mView == null) {
+			mView = inflater.inflate(getMainContentViewId(), container, false);
+			initComponents(mView);
+			initData();
+		} else if (mView.getParent() != null) { // the frame that the fragment manager wrapped it in
+			((ViewGroup) mView.getParent()).removeView(mView);
+		}
+		return mView;
 	}
 
 	public abstract void initComponents(View view);

@@ -209,6 +209,7 @@ public class NewsFragment extends BaseBBHFragment {
 	private void initBanner(List<AdvertEntity> list) {
 		mBannerIndicatorGroupLayout.removeAllViews();
 		mBannerTitle.setText("");
+		selectIndex = 0;
 		// 初始化指示器
 		int length = 1;
 		if (list != null && list.size() > 0) {
