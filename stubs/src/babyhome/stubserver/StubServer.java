@@ -315,12 +315,16 @@ public class StubServer {
 			if (u == null) {
 				u = newUser(s(p, "nick_name").isEmpty() ? "宝贝家用户" : s(p, "nick_name"));
 				u.put("oauth_id", oauth);
+			} else if (!s(p, "nick_name").isEmpty()) {
+				u.put("nick_name", s(p, "nick_name"));
 			}
 			return userJson(u);
 		}
 		case "userLogin": {
-			JSONObject u = byTel(s(p, "user_id"));
-			if (u == null || !u.getString("password").equals(s(p, "password"))) {
+			// The account is found by its id (a phone account's first number) or its current phone.
+			String id = s(p, "user_id");
+			JSONObject u = find(users, id) != null ? find(users, id) : byTel(id);
+			if (u == null || u.getString("password").isEmpty() || !u.getString("password").equals(s(p, "password"))) {
 				throw new Refusal("账号或密码错误");
 			}
 			return userJson(u);

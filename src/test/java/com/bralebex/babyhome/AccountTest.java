@@ -260,7 +260,7 @@ public class AccountTest {
 		assertTrue(login.isFinishing());
 		assertTrue(notified.toString(), notified.contains("qq_standin_openid/QQ用户"));
 		String qqUser = MyApplication.userId;
-		waitUntil(() -> MyApplication.nick_name.equals(text(main, R.id.person_nick_tv)));
+		waitUntil(() -> "QQ用户".equals(text(main, R.id.person_nick_tv))); // the QQ nickname, stored by the server
 		assertEquals(MyApplication.nick_name, pref("mo_you_pwd"));
 		assertEquals("--", text(main, R.id.person_account_tv));
 		expect(main, R.id.nick_view, "三方账号不能修改昵称");

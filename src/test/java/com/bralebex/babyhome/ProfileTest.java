@@ -204,6 +204,14 @@ public class ProfileTest {
             assertEquals(e[3], u.getString((String) e[2]));
         }
         assertEquals("男 2018-03-07 新昵称" + newTel, fields(u, "sex", "birthday", "nick_name"));
+        startAgainLoggedIn(); // the saved account is the user's id, its first number
+    }
+
+    /** The next start logs the saved account in by itself. */
+    private void startAgainLoggedIn() {
+        MyApplication.userId = "";
+        Robolectric.buildActivity(BBHMainActivity.class).setup();
+        waitUntil(() -> tel.equals(MyApplication.userId));
     }
 
     @Test
@@ -246,6 +254,8 @@ public class ProfileTest {
         waitUntil(upd::isFinishing);
         assertEquals("修改成功", toast());
         assertEquals("newpass9", server().getString("password"));
+        startAgainLoggedIn();
+        assertEquals("newpass9", text(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.login_pwd));
 
         main.findViewById(R.id.person_account_type_tv).performClick(); // 退出登录
         Intent toLogin = nextStarted(main);

@@ -9,6 +9,7 @@ import cn.welravia.ui.tools.TopUtil;
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
 import cn.welravia.wisdom.tools.CommonUtils;
+import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 import cn.welravia.wisdom.tools.StringUtil;
 
 import com.bralebex.babyhome.MyApplication;
@@ -87,6 +88,7 @@ public class UpdatePwdActivity extends BaseBBHActivity {
 			dismissProgressDialog();
 			if(resp.isSuccess()||resp.getStatus().equals("0")){
 				MyApplication.password = pass;
+				SharedPreferencesUtil.setValue(getApplicationContext(), "mo_you_pwd", pass);
 				CommonUtils.showToast(mActivity, "修改成功", Toast.LENGTH_SHORT);
 				finish();
 			}else{
