@@ -57,10 +57,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: posting a tip (爆料) with photos chosen from the device's albums. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TipTest {
 
     static {
@@ -115,7 +117,7 @@ public class TipTest {
         assertEquals(3, grid().getAdapter().getCount());
         assertEquals(paths[0], BrokeMainActivity.mDataList.get(0).sourcePath);
         assertEquals(paths[1], BrokeMainActivity.mDataList.get(1).sourcePath);
-        waitUntil(() -> gridImage(0) instanceof BitmapDrawable && gridImage(1) instanceof BitmapDrawable);
+        waitUntil(() -> gridColor(0) == Color.RED && gridColor(1) == Color.BLUE); // the photos, not the placeholder
 
         // a tapped photo opens the zoom screen on it
         clickGrid(1);
@@ -201,7 +203,7 @@ public class TipTest {
         brokeController.resume();
         assertEquals(2, grid().getAdapter().getCount());
         assertEquals(out.getPath(), BrokeMainActivity.mDataList.get(0).sourcePath);
-        waitUntil(() -> gridImage(0) instanceof BitmapDrawable);
+        waitUntil(() -> gridColor(0) == Color.YELLOW);
     }
 
     // ---- steps ----
@@ -287,9 +289,13 @@ public class TipTest {
         grid().performItemClick(grid().getChildAt(position), position, position);
     }
 
-    private Object gridImage(int position) {
+    /** The colour in the middle of a grid cell's picture (0 while it is no bitmap). */
+    private int gridColor(int position) {
         View cell = grid().getChildAt(position);
-        return cell == null ? null : ((ImageView) cell.findViewById(R.id.item_grid_image)).getDrawable();
+        Object d = cell == null ? null : ((ImageView) cell.findViewById(R.id.item_grid_image)).getDrawable();
+        if (!(d instanceof BitmapDrawable)) return 0;
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
     private String text(int id) {

@@ -10,7 +10,6 @@ import android.util.SparseArray;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -110,12 +109,7 @@ public abstract class BaseImageLoader {
 		if (bmp == null) {
 			File file = cacheFile(url);
 			if (file.isFile()) {
-				// decodeStream on our own stream: decodeFile's close fails under Robolectric on JDK 17+.
-				try (InputStream in = new FileInputStream(file)) {
-					bmp = BitmapFactory.decodeStream(in);
-				} catch (java.io.IOException e) {
-					bmp = null;
-				}
+				bmp = BitmapFactory.decodeFile(file.getPath());
 				if (bmp != null) {
 					memoryCache.put(url, bmp);
 				}
