@@ -108,6 +108,7 @@ public class ShareAndPushTest {
             waitUntil(() -> score(uid) == expected);
             Platform.ShareParams p = ShareSDK.getPlatform(names[i]).shared;
             assertNotNull(names[i], p);
+            assertEquals(names[i], "http://127.0.0.1:" + AppTestSupport.server().port() + "/FtpUpload/static/logo.png", p.imageUrl);
         }
         assertEquals(title + url, ShareSDK.getPlatform(SinaWeibo.NAME).shared.text);
         assertEquals(url, ShareSDK.getPlatform(Wechat.NAME).shared.url);

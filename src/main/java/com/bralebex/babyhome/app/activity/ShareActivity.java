@@ -18,6 +18,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.bralebex.babyhome.app.base.BaseBBHActivity;
 import com.bralebex.babyhome.bo.BabyHomeBo;
+import com.bralebex.babyhome.common.Config;
 import com.bralebex.babyhome.yw.R;
 
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class ShareActivity extends BaseBBHActivity implements View.OnClickListen
 
 			weixiPrarams.setText(wx_string);
 
-			weixiPrarams.setImageUrl("http://203.0.113.10:51001/FtpUpload/static/logo.png");
+			weixiPrarams.setImageUrl(Config.serverRoot + "FtpUpload/static/logo.png");
 
 			Platform weX = ShareSDK.getPlatform(SinaWeibo.NAME);
 
@@ -128,7 +129,7 @@ public class ShareActivity extends BaseBBHActivity implements View.OnClickListen
 			sp.setText(shareContent);
 
 			sp.url = shartUrl;
-			sp.imageUrl = "http://203.0.113.10:51001/FtpUpload/static/logo.png";
+			sp.imageUrl = Config.serverRoot + "FtpUpload/static/logo.png";
 			sp.shareType = 4;
 
 			Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
@@ -156,7 +157,7 @@ public class ShareActivity extends BaseBBHActivity implements View.OnClickListen
 			sp3.shareType = 4;
 
 			sp3.url = shartUrl;
-			sp3.imageUrl = "http://203.0.113.10:51001/FtpUpload/static/logo.png";
+			sp3.imageUrl = Config.serverRoot + "FtpUpload/static/logo.png";
 
 			Platform wc = ShareSDK.getPlatform(WechatMoments.NAME);
 
@@ -182,7 +183,7 @@ public class ShareActivity extends BaseBBHActivity implements View.OnClickListen
 
 			tenxunPrarams.setText(tx_string);
 
-			tenxunPrarams.setImageUrl("http://203.0.113.10:51001/FtpUpload/static/logo.png");
+			tenxunPrarams.setImageUrl(Config.serverRoot + "FtpUpload/static/logo.png");
 
 			Platform tenX = ShareSDK.getPlatform(TencentWeibo.NAME);
 
@@ -201,7 +202,7 @@ public class ShareActivity extends BaseBBHActivity implements View.OnClickListen
 			qqPrarams.setTitle("业问");
 			qqPrarams.setTitleUrl(shartUrl); // 标题的超链接
 			qqPrarams.setText(shareContent);
-			qqPrarams.setImageUrl("http://203.0.113.10:51001/FtpUpload/static/logo.png");
+			qqPrarams.setImageUrl(Config.serverRoot + "FtpUpload/static/logo.png");
 			// QZone gets the page URL as both the site name and the site link.
 			qqPrarams.setSite(shartUrl);
 			qqPrarams.setSiteUrl(shartUrl);
