@@ -68,6 +68,7 @@ public class AccountTest {
 	@Before
 	public void reset() throws Exception {
 		AppTestSupport.resetSession();
+		AppTestSupport.firstDecodeOnThisThread(); // native graphics
 		MyApplication.header = null;
 		MyApplication.score = null;
 		LoginActivity.mTencent = null;

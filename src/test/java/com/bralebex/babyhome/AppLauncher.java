@@ -32,6 +32,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         if (System.getProperty("babyhome.server") == null) AppTestSupport.server();
+        AppTestSupport.firstDecodeOnThisThread();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity welcome = Robolectric.buildActivity(

@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -32,6 +37,25 @@ public final class AppTestSupport {
             System.setProperty("babyhome.server", "http://127.0.0.1:" + server.port() + "/");
         }
         return server;
+    }
+
+    /**
+     * Decodes one picture file on the calling (test) thread. Robolectric's native graphics set up their
+     * JNI class table at the first file decode, and two threads making that first decode together abort
+     * the JVM ("JniConstants: Class not found"); the app's image loaders decode on several threads.
+     * Call it in the test, once Robolectric has set up (not in a class initialiser or @BeforeClass).
+     */
+    public static void firstDecodeOnThisThread() {
+        try {
+            File png = File.createTempFile("first-decode", ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BitmapFactory.decodeFile(png.getPath());
+            png.delete();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A logged-out session: the MyApplication fields that persist between tests in a sandbox. */

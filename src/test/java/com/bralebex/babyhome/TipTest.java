@@ -100,6 +100,7 @@ public class TipTest {
     @Before
     public void reset() {
         AppTestSupport.resetSession();
+        AppTestSupport.firstDecodeOnThisThread(); // native graphics
         BrokeMainActivity.mDataList.clear();
         Robolectric.setupContentProvider(FakeMedia.class, "media");
     }
