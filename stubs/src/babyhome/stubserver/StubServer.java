@@ -321,9 +321,7 @@ public class StubServer {
 			return userJson(u);
 		}
 		case "userLogin": {
-			// The account is found by its id (a phone account's first number) or its current phone.
-			String id = s(p, "user_id");
-			JSONObject u = find(users, id) != null ? find(users, id) : byTel(id);
+			JSONObject u = byIdOrTel(s(p, "user_id"));
 			if (u == null || u.getString("password").isEmpty() || !u.getString("password").equals(s(p, "password"))) {
 				throw new Refusal("账号或密码错误");
 			}
@@ -481,12 +479,17 @@ public class StubServer {
 	/** The calling user (user_id = id or phone), or a refusal. */
 	private JSONObject user(JSONObject p) {
 		String id = s(p, "user_id");
-		JSONObject u = find(users, id);
-		u = u != null ? u : byTel(id);
+		JSONObject u = byIdOrTel(id);
 		if (u == null) {
 			throw new Refusal(id.isEmpty() ? "请先登录" : "用户不存在");
 		}
 		return u;
+	}
+
+	/** The account with this id (a phone account's first number) or, failing that, this current phone. */
+	private JSONObject byIdOrTel(String id) {
+		JSONObject u = find(users, id);
+		return u != null ? u : byTel(id);
 	}
 
 	private JSONObject byTel(String tel) {
