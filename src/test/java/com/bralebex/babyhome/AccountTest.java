@@ -35,6 +35,7 @@ import com.bralebex.babyhome.bo.BabyHomeBo;
 import com.bralebex.babyhome.datamgr.RefreshOAuthUserMgr;
 import com.bralebex.babyhome.datamgr.RefreshUserMgr;
 import com.bralebex.babyhome.yw.R;
+import com.tencent.connect.UserInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -255,7 +256,9 @@ public class AccountTest {
 		click(main, R.id.tab_bottom_person_btn);
 		LoginActivity login = openLogin(main);
 		click(login, R.id.qq_login);
-		// A QQ login sends otherAddUser twice (before and after the nickname arrives): wait for both.
+		// A QQ login sends otherAddUser twice, before and after QQ's answer with the nickname: wait for both.
+		waitUntil(() -> replies[0] == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UserInfo.ANSWER_MS));
 		waitUntil(() -> replies[0] == 2);
 		assertEquals("qq_standin_openid", pref("mo_you_acount"));
 		assertTrue(login.isFinishing());
