@@ -46,6 +46,7 @@ public class StubServer {
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	private final Random random = new Random();
 	private int seq = 1000;
+	private volatile boolean down;
 
 	/** A refused call: answered with status "1" and this desc. */
 	private static class Refusal extends RuntimeException {
@@ -102,6 +103,11 @@ public class StubServer {
 		http.stop(0);
 	}
 
+	/** While down, every API call fails as an unreachable server does (HTTP 503, no answer). */
+	public void down(boolean down) {
+		this.down = down;
+	}
+
 	/** The forms posted to one call (insertActive, insertShop, insertReport, insertSuggest), oldest first. */
 	public List<JSONObject> forms(String name) {
 		return forms.getOrDefault(name, List.of());
@@ -128,6 +134,8 @@ public class StubServer {
 				html(ex, pageHtml(path, host));
 			} else if (path.equals(API + "showAboutUsContent.jhtml")) {
 				html(ex, seed.getString("about"));
+			} else if (down && path.startsWith(API)) {
+				send(ex, 503, "text/plain; charset=utf-8", "down".getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith(API) && path.endsWith(".jhtml")) {
 				String name = path.substring(API.length(), path.length() - 6);
 				Map<String, String> q = form(ex.getRequestURI().getRawQuery());

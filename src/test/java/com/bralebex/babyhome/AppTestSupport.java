@@ -3,6 +3,7 @@ package com.bralebex.babyhome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +60,23 @@ public final class AppTestSupport {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Takes the server down, runs the action (a request of the app's) and waits until the app reports
+     * the failure with its network-error toast; then no progress dialog may be left showing.
+     */
+    public static void failsOffline(Runnable action) {
+        ShadowToast.reset();
+        server().down(true);
+        try {
+            action.run();
+            waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server().down(false);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) throw new AssertionError("progress dialog left showing");
     }
 
     /** A logged-out session: the MyApplication fields that persist between tests in a sandbox. */
