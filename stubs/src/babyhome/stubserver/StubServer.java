@@ -296,9 +296,9 @@ public class StubServer {
 			if (s(p, "type").equals("2") && !known) {
 				throw new Refusal("该手机号未注册");
 			}
-			String code = String.format("%06d", random.nextInt(1000000));
-			codes.put(tel, code);
-			return new JSONObject().fluentPut("code", code);
+			// The code goes to the phone alone (code(tel)); addUser and updateUserPassword check it.
+			codes.put(tel, String.format("%06d", random.nextInt(1000000)));
+			return new JSONObject();
 		}
 		case "checkName":
 			return new JSONObject().fluentPut("is_has", byNick(s(p, "nick_name")) != null ? "y" : "n");
@@ -310,6 +310,9 @@ public class StubServer {
 			}
 			if (byNick(nick) != null) {
 				throw new Refusal("该昵称已存在");
+			}
+			if (!s(p, "code").equals(codes.remove(tel))) {
+				throw new Refusal("验证码错误");
 			}
 			// A phone account's id is its number (the person tab shows userId as the account).
 			JSONObject u = newUser(nick);
@@ -337,9 +340,17 @@ public class StubServer {
 		}
 		case "getUserData":
 			return userJson(user(p));
-		case "updateUserPassword":
-			user(p).put("password", need(p, "password", "请输入新密码"));
+		case "updateUserPassword": {
+			// A forgotten password is reset with the code sent to the number, a known one with the old password.
+			JSONObject u = user(p);
+			if (p.containsKey("code") ? !s(p, "code").equals(codes.get(s(p, "user_id")))
+					: u.getString("password").isEmpty() || !u.getString("password").equals(s(p, "old_password"))) {
+				throw new Refusal(p.containsKey("code") ? "验证码错误" : "旧密码错误");
+			}
+			u.put("password", need(p, "password", "请输入新密码"));
+			codes.remove(s(p, "user_id"));
 			return new JSONObject();
+		}
 		case "updateUser": {
 			JSONObject u = user(p);
 			String field = s(p, "fieldName"), value = s(p, "fieldNameValue");

@@ -177,10 +177,9 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
 
     // 判断一个字符串是否都为数字
     public static boolean isNumber(String str) {
-        // Needs at least one digit, so "" gives false; a null string would throw, so noRead must
-        // not be null here.
+        // Needs at least one digit, so "" and null give false (a login answer may lack noRead).
         String reg = "^\\d\\d*$";
-        return str.matches(reg);
+        return str != null && str.matches(reg);
     }
 
     // 刷新签到状态与未读消息数量
@@ -283,7 +282,8 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
 
         @Override
         public void onNetWorkError() {
-
+            dismissProgressDialog();
+            CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
         }
     }
 
@@ -524,10 +524,10 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
             Intent i = new Intent();
             i.setAction("action_exit_app");
             LocalBroadcastManager.getInstance(mActivity).sendBroadcast(i);
-            // Ends the process, so statements after this call should not be relied on to run.
-            MyApplication.closeSoftWare();
             // 友盟统计登出
             MobclickAgent.onProfileSignOff();
+            // Ends the process, so statements after this call should not be relied on to run.
+            MyApplication.closeSoftWare();
             finish();
         }
     }

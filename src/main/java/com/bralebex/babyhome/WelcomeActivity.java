@@ -42,6 +42,13 @@ public class WelcomeActivity extends BaseBBHActivity {
         return R.layout.act_welcome;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the welcome screen early must not open the main screen later.
+        timeCount.cancel();
+    }
+
     /* 定义一个倒计时的内部类 */
     class TimeCount extends CountDownTimer {
 

@@ -170,13 +170,12 @@ public class AccountTest {
 		click(reg, R.id.get_sign);
 		waitToast("验证码已下发到您的手机");
 		String code = AppTestSupport.server().code(phone);
-		type(reg, R.id.sign_number, code + "1");
-		expect(reg, R.id.verification, "验证码错误");
 		// The code is good only for the number it was sent to.
 		type(reg, R.id.phone_number, other, R.id.sign_number, code);
 		expect(reg, R.id.verification, "验证码错误");
 		assertEquals(null, nextStarted(reg));
-		type(reg, R.id.phone_number, phone);
+		// The server, not the app, checks the code (getCode's answer does not carry it).
+		type(reg, R.id.phone_number, phone, R.id.sign_number, code + "1");
 		click(reg, R.id.verification);
 
 		// RegistFirstStepActivity checks its fields in this order.
@@ -199,7 +198,11 @@ public class AccountTest {
 		type(first, R.id.class_name, "一班");
 		click(first, R.id.verification);
 		waitToast("该昵称已存在");
+		type(first, R.id.nick_name, "nick" + phone);
+		click(first, R.id.verification);
+		waitToast("注册失败");
 		assertEquals("1", call(cb -> BabyHomeBo.newInstance(first).userLogin(cb, phone, "ab1234")).getStatus());
+		assertEquals("{}", call(cb -> BabyHomeBo.newInstance(first).getCode(cb, other, "1")).getData());
 	}
 
 	// ---- job 3 ----
@@ -223,8 +226,10 @@ public class AccountTest {
 		expect(forget, R.id.verification, "请输入验证码");
 		String code = AppTestSupport.server().code(phone);
 		type(forget, R.id.sign_number, code + "1");
-		expect(forget, R.id.verification, "验证码错误");
+		click(forget, R.id.verification);
+		waitToast("密码修改失败");
 		type(forget, R.id.sign_number, code);
+		AppTestSupport.failsOffline(() -> click(forget, R.id.verification));
 		click(forget, R.id.verification);
 		waitToast("密码修改成功");
 		assertTrue(forget.isFinishing());
@@ -232,6 +237,50 @@ public class AccountTest {
 		click(login, R.id.login);
 		waitToast("登录成功");
 		assertEquals(phone, MyApplication.userId);
+	}
+
+	// ---- requests that fail ----
+
+	@Test
+	public void failedRequestsAreReported() {
+		String phone = newUser("abc123");
+		BBHMainActivity main = startMain();
+		LoginActivity login = openLogin(main);
+		type(login, R.id.login_phone, phone, R.id.login_pwd, "abc123");
+		AppTestSupport.failsOffline(() -> click(login, R.id.login));
+		assertEquals("", MyApplication.userId);
+
+		// After a code request that failed, no typed code resets the password.
+		click(login, R.id.forget_pwd);
+		ForgetPwdFirstStepActivity forget = build(ForgetPwdFirstStepActivity.class, nextStarted(login));
+		type(forget, R.id.phone_number, phone);
+		AppTestSupport.failsOffline(() -> click(forget, R.id.get_sign));
+		type(forget, R.id.update_new_pwd1, "new222", R.id.update_new_pwd2, "new222", R.id.sign_number, "-0");
+		click(forget, R.id.verification);
+		waitToast("密码修改失败");
+
+		click(login, R.id.fast_register);
+		RegisterActivity reg = build(RegisterActivity.class, nextStarted(login));
+		String other = phone();
+		type(reg, R.id.phone_number, other);
+		click(reg, R.id.get_sign);
+		waitToast("验证码已下发到您的手机");
+		type(reg, R.id.sign_number, AppTestSupport.server().code(other));
+		click(reg, R.id.verification);
+		RegistFirstStepActivity first = build(RegistFirstStepActivity.class, nextStarted(reg));
+		type(first, R.id.nick_name, "nick" + other, R.id.login_pwd, "pass99", R.id.login_pwd_confirm, "pass99",
+				R.id.school_name, "一小", R.id.class_name, "一班");
+		AppTestSupport.failsOffline(() -> click(first, R.id.verification));
+		click(first, R.id.verification);
+		waitToast("注册成功");
+
+		login(main, phone, "abc123");
+		AppTestSupport.failsOffline(() -> click(main, R.id.btn_top_qiandao));
+		assertEquals("签到", text(main, R.id.btn_top_qiandao));
+		// A login answer without the unread count leaves the badge hidden.
+		MyApplication.noRead = null;
+		RefreshUserMgr.newInstance().notifyDataSetChanged();
+		assertEquals(android.view.View.GONE, main.findViewById(R.id.unread_msg_number).getVisibility());
 	}
 
 	// ---- job 4 ----
@@ -420,8 +469,8 @@ public class AccountTest {
 	private static String newUser(String pwd) {
 		String phone = phone();
 		BabyHomeBo bo = BabyHomeBo.newInstance(RuntimeEnvironment.getApplication());
-		assertEquals("0", call(cb -> bo.getCode(cb, phone, "1")).getStatus());
-		assertEquals("0", call(cb -> bo.addUser(cb, phone, pwd, "nick" + phone, "一小", "一班")).getStatus());
+		String code = AppTestSupport.smsCode(phone);
+		assertEquals("0", call(cb -> bo.addUser(cb, phone, pwd, "nick" + phone, "一小", "一班", code)).getStatus());
 		return phone;
 	}
 

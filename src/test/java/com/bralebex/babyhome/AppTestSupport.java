@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import babyhome.stubserver.StubServer;
+import com.bralebex.babyhome.bo.BabyHomeBo;
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
 
@@ -77,6 +79,13 @@ public final class AppTestSupport {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) throw new AssertionError("progress dialog left showing");
+    }
+
+    /** Has the server send a registration code to the number (getCode) and reads it as the SMS shows it. */
+    public static String smsCode(String phone) {
+        BaseResp resp = call(cb -> BabyHomeBo.newInstance(RuntimeEnvironment.getApplication()).getCode(cb, phone, "1"));
+        if (!"0".equals(resp.getStatus())) throw new AssertionError(resp.getDesc());
+        return server().code(phone);
     }
 
     /** A logged-out session: the MyApplication fields that persist between tests in a sandbox. */

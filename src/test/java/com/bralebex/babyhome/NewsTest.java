@@ -386,9 +386,9 @@ public class NewsTest {
 	}
 
 	private static JSONObject newUser() {
-		String phone = String.format("135%08d", (System.nanoTime() / 1000 + ++seq) % 100000000);
+		String phone = String.format("135%08d", (System.nanoTime() / 1000 + ++seq) % 100000000), code = AppTestSupport.smsCode(phone);
 		return JSONObject.parseObject(ok(cb -> BabyHomeBo.newInstance(RuntimeEnvironment.getApplication())
-				.addUser(cb, phone, "pw1234", "新闻" + phone, "一小", "一班")).getData());
+				.addUser(cb, phone, "pw1234", "新闻" + phone, "一小", "一班", code)).getData());
 	}
 
 	private static String nick(JSONObject user) {

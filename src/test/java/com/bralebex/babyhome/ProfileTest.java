@@ -83,8 +83,8 @@ public class ProfileTest {
 
     /** Registers a new phone user with the calls RegistFirstStepActivity makes. */
     private String register() {
-        String t = String.format("137%08d", seq++);
-        assertEquals("0", ask(c -> BabyHomeBo.newInstance(ctx).addUser(c, t, PWD, "宝宝" + t, "实验小学", "三班")).getStatus());
+        String t = String.format("137%08d", seq++), code = AppTestSupport.smsCode(t);
+        assertEquals("0", ask(c -> BabyHomeBo.newInstance(ctx).addUser(c, t, PWD, "宝宝" + t, "实验小学", "三班", code)).getStatus());
         return t;
     }
 

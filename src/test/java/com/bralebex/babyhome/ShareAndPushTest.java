@@ -67,7 +67,8 @@ public class ShareAndPushTest {
     @Test
     public void shareFromNewsDetailRaisesPoints() {
         String tel = String.format("139%08d", System.nanoTime() % 100000000L);
-        call(cb -> BabyHomeBo.newInstance(app).addUser(cb, tel, "pw1234", "分享者" + tel, "", ""));
+        String code = AppTestSupport.smsCode(tel);
+        call(cb -> BabyHomeBo.newInstance(app).addUser(cb, tel, "pw1234", "分享者" + tel, "", "", code));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("flag_type", 1)).setup().get();
         ((EditText) login.findViewById(R.id.login_phone)).setText(tel);

@@ -268,7 +268,8 @@ public class ShopsTest {
     private static String register() {
         String phone = String.format("136%08d", (System.nanoTime() / 1000 + ++seq) % 100000000);
         Call c = new Call();
-        BabyHomeBo.newInstance(RuntimeEnvironment.getApplication()).addUser(c, phone, PWD, "店客" + phone, "", "");
+        BabyHomeBo.newInstance(RuntimeEnvironment.getApplication()).addUser(c, phone, PWD, "店客" + phone, "", "",
+                AppTestSupport.smsCode(phone));
         waitUntil(() -> c.resp != null);
         assertEquals(c.resp.getDesc(), "0", c.resp.getStatus());
         return phone;

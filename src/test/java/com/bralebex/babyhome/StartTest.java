@@ -48,6 +48,13 @@ public class StartTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        // Left with back before its 4 s are up, the welcome screen opens nothing afterwards.
+        org.robolectric.android.controller.ActivityController<WelcomeActivity> left =
+                Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(null, shadowOf(welcome).getNextStartedActivity());

@@ -214,7 +214,8 @@ public class TipTest {
         String phone = String.format("139%08d", Math.floorMod(System.nanoTime() / 1000, 100000000L));
         nick = "爆料" + phone;
         JSONObject[] added = new JSONObject[1];
-        BabyHomeBo.newInstance(RuntimeEnvironment.getApplication()).addUser(callback(added), phone, "pw1234", nick, "", "");
+        BabyHomeBo.newInstance(RuntimeEnvironment.getApplication()).addUser(callback(added), phone, "pw1234", nick, "", "",
+                AppTestSupport.smsCode(phone));
         waitUntil(() -> added[0] != null);
         assertEquals("0", added[0].getString("status"));
 

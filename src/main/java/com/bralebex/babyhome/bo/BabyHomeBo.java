@@ -128,9 +128,10 @@ public class BabyHomeBo {
 	 * 注册用户
 	 * 
 	 * @param iCall
+	 * @param code 短信验证码，由服务器校验
 	 */
 	public void addUser(HttpCallBack<BaseResp> iCall, String user_id, String password, String nick_name,
-			String school_name, String school_year) {
+			String school_name, String school_year, String code) {
 		CommonTask task = CommonTask.newInstance(iCall, mContext, null);
 		Map<String, String> params = new HashMap<String, String>();
 		Map<String, String> paramMap = new HashMap<String, String>();
@@ -140,6 +141,7 @@ public class BabyHomeBo {
 		paramMap.put("nick_name", nick_name);
 		paramMap.put("school_name", school_name);
 		paramMap.put("school_year", school_year);
+		paramMap.put("code", code);
 		params.put("param", JsonUtil.toJson(paramMap));
 		task.setParams(params, Config.URL_GET_ADD_USER);
 		task.execute();
@@ -149,13 +151,18 @@ public class BabyHomeBo {
 	 * 修改用户密码
 	 * 
 	 * @param iCall
+	 * @param code 找回密码时的短信验证码，修改密码时为 null
+	 * @param old_password 修改密码时的旧密码，找回密码时为 null；服务器校验二者之一
 	 */
-	public void updateUserPassword(HttpCallBack<BaseResp> iCall, String user_id, String password) {
+	public void updateUserPassword(HttpCallBack<BaseResp> iCall, String user_id, String password, String code,
+			String old_password) {
 		CommonTask task = CommonTask.newInstance(iCall, mContext, null);
 		Map<String, String> params = new HashMap<String, String>();
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("user_id", user_id);
 		paramMap.put("password", password);
+		paramMap.put("code", code);
+		paramMap.put("old_password", old_password);
 		params.put("param", JsonUtil.toJson(paramMap));
 		task.setParams(params, Config.URL_GET_UPDATE_USER_PASSWORD);
 		task.execute();

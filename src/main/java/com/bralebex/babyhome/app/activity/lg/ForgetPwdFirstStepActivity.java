@@ -11,7 +11,6 @@ import cn.welravia.wisdom.http.HttpCallBack;
 import cn.welravia.wisdom.tools.CommonUtils;
 import cn.welravia.wisdom.tools.StringUtil;
 
-import com.alibaba.fastjson.JSONObject;
 import com.bralebex.babyhome.app.base.BaseBBHActivity;
 import com.bralebex.babyhome.bo.BabyHomeBo;
 import com.bralebex.babyhome.yw.R;
@@ -30,7 +29,6 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 	private String phone;
 	private TimeCount time;
 	private String title;
-	private String regCode = "-0";
 
 	/** {@inheritDoc} */
 	@Override
@@ -102,11 +100,13 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 					CommonUtils.showToast(mActivity, "请输入验证码", 0);
 				} else if (StringUtil.isEmpty(phone)) {
 					CommonUtils.showToast(mActivity, "请先获取验证码", 0);
-				} else if (!phone.equals(lastPhone) || !signStr.equals(regCode)) {
+				} else if (!phone.equals(lastPhone)) {
 					CommonUtils.showToast(mActivity, "验证码错误", 0);
 				} else {
+					// The server checks the code with the new password.
 					showProgressDialog("密码修改中...");
-					BabyHomeBo.newInstance(mContext).updateUserPassword(new DataCallBack(), lastPhone, pwdStr);
+					BabyHomeBo.newInstance(mContext).updateUserPassword(new DataCallBack(), lastPhone, pwdStr, signStr,
+							null);
 				}
 			}
 		});
@@ -126,6 +126,12 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 		return R.layout.act_forget_pwd_first_step;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	// 获取验证码接口回调
 	private class CodeCallBack implements HttpCallBack<BaseResp> {
 
@@ -133,9 +139,6 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 		public void call(BaseResp response) {
 			if (response.getStatus().equals("0")) {
 				CommonUtils.showToast(mActivity, "验证码已发送到您的手机", 0);
-				JSONObject json = new JSONObject();
-				json = JSONObject.parseObject(response.getData());
-				regCode = json.getString("code");
 				// 开始倒计时
 				time.start();
 			} else {
@@ -151,6 +154,7 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 		/** {@inheritDoc} */
 		@Override
 		public void onNetWorkError() {
+			CommonUtils.showToast(mActivity, "网络连接失败", 0);
 		}
 
 	}
@@ -176,6 +180,8 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 		/** {@inheritDoc} */
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", 0);
 		}
 	}
 

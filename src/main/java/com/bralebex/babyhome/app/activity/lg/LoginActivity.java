@@ -440,6 +440,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(LoginActivity.this, "网络连接失败", 0);
 		}
 
 	}

@@ -21,6 +21,7 @@ import com.bralebex.babyhome.yw.R;
 public class RegistFirstStepActivity extends BaseBBHActivity{
 	private Button nextBtn;
 	private String lastPhone;
+	private String code;
 	private EditText pwdET;
 	private EditText nickEt;
 	private String pwdStr;
@@ -34,6 +35,7 @@ public class RegistFirstStepActivity extends BaseBBHActivity{
 	@Override
 	protected void initComponents() {
 		lastPhone = this.getIntent().getStringExtra("phone");
+		code = this.getIntent().getStringExtra("code");
 		nextBtn = (Button)findViewById(R.id.verification);
 		nickEt = (EditText)findViewById(R.id.nick_name);
 		pwdET = (EditText)findViewById(R.id.login_pwd);
@@ -101,6 +103,8 @@ public class RegistFirstStepActivity extends BaseBBHActivity{
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", 0);
 		}
 		
 	}
@@ -119,7 +123,7 @@ public class RegistFirstStepActivity extends BaseBBHActivity{
 				String isHas = jsonObject.getString("is_has");
 				if (isHas.equals("n")) {
 					BabyHomeBo.newInstance(mContext).addUser(new DataCallBack(), lastPhone, pwdStr,
-							nickName,school,className);
+							nickName,school,className,code);
 				} else {
 					dismissProgressDialog();
 					CommonUtils.showToast(mActivity, "该昵称已存在", 0);
@@ -132,6 +136,8 @@ public class RegistFirstStepActivity extends BaseBBHActivity{
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", 0);
 		}
 		
 	}

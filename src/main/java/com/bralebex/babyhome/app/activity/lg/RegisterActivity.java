@@ -13,7 +13,6 @@ import cn.welravia.wisdom.http.HttpCallBack;
 import cn.welravia.wisdom.tools.CommonUtils;
 import cn.welravia.wisdom.tools.StringUtil;
 
-import com.alibaba.fastjson.JSONObject;
 import com.bralebex.babyhome.app.base.BaseBBHActivity;
 import com.bralebex.babyhome.bo.BabyHomeBo;
 import com.bralebex.babyhome.yw.R;
@@ -26,8 +25,6 @@ public class RegisterActivity extends BaseBBHActivity {
 
 	private String phone;
 	private String lastPhone;
-
-	private String regCode = "-0";
 	private String signStr;
 
 	@Override
@@ -65,9 +62,11 @@ public class RegisterActivity extends BaseBBHActivity {
 					CommonUtils.showToast(mActivity, "请输入验证码", Toast.LENGTH_SHORT);
 				} else if(StringUtil.isEmpty(phone)) {
 					CommonUtils.showToast(mActivity, "请先获取验证码", Toast.LENGTH_SHORT);
-				} else if(phone.equals(lastPhone) && signStr.equals(regCode)) {
+				} else if(phone.equals(lastPhone)) {
+					// The server checks the code when the account is added.
 					Intent intent = new Intent(RegisterActivity.this, RegistFirstStepActivity.class);
 					intent.putExtra("phone", lastPhone);
+					intent.putExtra("code", signStr);
 					startActivity(intent);
 					finish();
 				} else {
@@ -88,6 +87,12 @@ public class RegisterActivity extends BaseBBHActivity {
 		return R.layout.act_registera;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	/**
 	 * HttpCallBack
 	 *
@@ -98,9 +103,6 @@ public class RegisterActivity extends BaseBBHActivity {
 		public void call(BaseResp response) {
 			if(response.getStatus().equals("0")) {
 				CommonUtils.showToast(mActivity, "验证码已下发到您的手机", Toast.LENGTH_SHORT);
-				JSONObject array = new JSONObject();
-				array = JSONObject.parseObject(response.getData());
-				regCode = array.getString("code");
 				time.start();
 			} else {
 				CommonUtils.showToast(mActivity, response.getDesc(), Toast.LENGTH_SHORT);
@@ -113,6 +115,7 @@ public class RegisterActivity extends BaseBBHActivity {
 
 		@Override
 		public void onNetWorkError() {
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 
 	}

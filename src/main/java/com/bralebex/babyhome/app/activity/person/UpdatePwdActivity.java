@@ -63,7 +63,7 @@ public class UpdatePwdActivity extends BaseBBHActivity {
 					CommonUtils.showToast(mActivity, "请修改密码", Toast.LENGTH_SHORT);
 				}else {
 					showProgressDialog("密码修改中...");
-					BabyHomeBo.newInstance(mContext).updateUserPassword(new CallBack(newStr1), MyApplication.userId,newStr1);
+					BabyHomeBo.newInstance(mContext).updateUserPassword(new CallBack(newStr1), MyApplication.userId,newStr1,null,old);
 
 				}
 			}
