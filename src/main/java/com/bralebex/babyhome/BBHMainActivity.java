@@ -68,6 +68,7 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
 
     // 退出标识(防止重复退出)
     private boolean exiting = false;
+    private DataSetObserver personMsgObserver, pushMsgObserver;
 
     private TextView title;
     private TextView qiaoDao;
@@ -143,10 +144,10 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
         onTabChange(R.id.tab_bottom_news_btn);
         qianDao();
         RefreshUserMgr.newInstance().registerDataSetObserver(
-                new PersonMsgObserver());
+                personMsgObserver = new PersonMsgObserver());
 
         RefreshPushMsgMgr.newInstance().registerDataSetObserver(
-                new PushMsgObserver());
+                pushMsgObserver = new PushMsgObserver());
 
         // Both stored values must be non-empty for autoLogin to do anything.
         userName = SharedPreferencesUtil.getValue(getApplicationContext(),
@@ -154,6 +155,13 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
         pwd = SharedPreferencesUtil
                 .getValue(getApplicationContext(), "mo_you_pwd");
         autoLogin(userName, pwd);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RefreshUserMgr.newInstance().unregisterDataSetObserver(personMsgObserver);
+        RefreshPushMsgMgr.newInstance().unregisterDataSetObserver(pushMsgObserver);
     }
 
     private void autoLogin(String acount, String password) {

@@ -320,6 +320,52 @@ public class ProfileTest {
     }
 
     @Test
+    public void failedRequestsAreReported() throws Exception {
+        login(R.id.person_jifen_btn);
+        NormalInfoActivity info = open(main, R.id.person_info_btn, NormalInfoActivity.class).get();
+        AppTestSupport.failsOffline(() -> info.findViewById(R.id.man).performClick());
+        AppTestSupport.failsOffline(() -> {
+            info.findViewById(R.id.normal_info_birth_btn).performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2019, 4, 1);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        });
+
+        // The points rules: a failed load offers the reload view, which loads them again.
+        CustomJiFenActivity[] jf = new CustomJiFenActivity[1];
+        AppTestSupport.failsOffline(() -> jf[0] = open(main, R.id.person_jifen_btn, CustomJiFenActivity.class).get());
+        View rules = jf[0].findViewById(R.id.jifen_rule_fragment), reload = rules.findViewById(R.id.reload);
+        ListView ruleList = rules.findViewById(cn.welravia.config.R.id.listview);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        reload.performClick();
+        waitUntil(() -> ruleList.getCount() == 3);
+        assertTrue(reload.getVisibility() == View.GONE && ruleList.getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SettingActivity set = settings();
+        AppTestSupport.failsOffline(() -> set.findViewById(R.id.set_update_btn).performClick());
+
+        // A main screen that is closed leaves no observers behind on the shared managers.
+        int before = observers();
+        ActivityController<BBHMainActivity> again = Robolectric.buildActivity(BBHMainActivity.class).setup();
+        assertTrue(observers() > before);
+        again.pause().stop().destroy();
+        assertEquals(before, observers());
+    }
+
+    private static int observers() throws Exception {
+        int n = 0;
+        for (String m : new String[] {"User", "UpdateUser", "OAuthUser", "PushMsg"}) {
+            Object mgr = Class.forName("com.bralebex.babyhome.datamgr.Refresh" + m + "Mgr").getMethod("newInstance").invoke(null);
+            java.lang.reflect.Field f = cn.welravia.wisdom.base.DataManager.class.getDeclaredField("observers");
+            f.setAccessible(true);
+            n += ((List<?>) f.get(mgr)).size();
+        }
+        return n;
+    }
+
+    @Test
     public void dailySignInOnceADay() {
         login(R.id.btn_top_qiandao);
         TextView sign = main.findViewById(R.id.btn_top_qiandao);

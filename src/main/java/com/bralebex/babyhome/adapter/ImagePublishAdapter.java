@@ -49,13 +49,9 @@ public class ImagePublishAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		Object obj = null;
 
-		// With nine images a position maps straight to the list; otherwise position p maps to
-		// image p - 1 and position 0 yields null.
-		if (mDataList != null && mDataList.size() == 9) {
+		// Position p is image p, as getView shows it; the add cell (position size) yields null.
+		if (mDataList != null && position < mDataList.size()) {
 			obj = mDataList.get(position);
-		} else if (mDataList != null && position - 1 >= 0
-				&& position <= mDataList.size()) {
-			obj = mDataList.get(position - 1);
 		}
 		return obj;
 	}

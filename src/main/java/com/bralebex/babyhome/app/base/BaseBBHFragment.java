@@ -61,6 +61,12 @@ public abstract class BaseBBHFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dismissProgressDialog();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(getActivity());

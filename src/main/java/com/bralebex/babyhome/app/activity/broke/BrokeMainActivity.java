@@ -77,6 +77,7 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 	 * with old images.
 	 */
 	public static List<ImageItem> mDataList = new ArrayList<ImageItem>();
+	private DataSetObserver publishTalkObserver;
 
 	@Override
 	public void initComponents() {
@@ -187,7 +188,7 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 	public void initData() {
 		TopUtil.updateTitle(mActivity, R.id.top_title, "爆料");
 		RefreshPublishTalkMgr.newInstance().registerDataSetObserver(
-				new DataSetObserver() {
+				publishTalkObserver = new DataSetObserver() {
 					// Appends the images stored under "add_news_images" as a JSON array. The key
 					// is removed afterwards, even when empty, so the same batch is never appended
 					// twice.
@@ -257,6 +258,10 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A picture that can't be read is not left out silently.
+						dismissProgressDialog();
+						CommonUtils.showToast(this, "图片上传失败", Toast.LENGTH_SHORT);
+						return;
 					}
 				}
 
@@ -370,6 +375,7 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 	@Override
 	protected void onDestroy() {
 		mDataList.clear();
+		RefreshPublishTalkMgr.newInstance().unregisterDataSetObserver(publishTalkObserver);
 		super.onDestroy();
 
 	}
@@ -378,7 +384,8 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 
 		@Override
 		public void onNetWorkError() {
-
+			dismissProgressDialog();
+			CommonUtils.showToast(BrokeMainActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 
 		@Override

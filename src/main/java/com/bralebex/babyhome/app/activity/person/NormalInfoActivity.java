@@ -260,6 +260,8 @@ public class NormalInfoActivity extends BaseBBHActivity implements
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -336,6 +338,8 @@ public class NormalInfoActivity extends BaseBBHActivity implements
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 	}
 

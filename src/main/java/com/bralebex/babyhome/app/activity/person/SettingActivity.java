@@ -193,6 +193,8 @@ public class SettingActivity extends BaseBBHActivity implements View.OnClickList
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -107,7 +107,8 @@ public class UpdateNormalInfoActivity extends BaseBBHActivity {
 
 		@Override
 		public void onNetWorkError() {
-			
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 		
 	}

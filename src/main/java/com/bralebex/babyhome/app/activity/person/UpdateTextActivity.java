@@ -100,7 +100,8 @@ public class UpdateTextActivity extends BaseBBHActivity {
 
 		@Override
 		public void onNetWorkError() {
-			
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 		
 	}

@@ -157,7 +157,10 @@ public class MYJiFenDetailFragment extends BaseBBHFragment {
 
 		@Override
 		public void onNetWorkError() {
-			
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", 0);
+			mLsvJiFenDetail.onRefreshFooterComplete();
+			mLsvJiFenDetail.onRefreshComplete();
 		}
 		
 	}

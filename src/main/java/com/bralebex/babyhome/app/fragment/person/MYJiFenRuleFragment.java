@@ -47,6 +47,7 @@ public class MYJiFenRuleFragment extends BaseBBHFragment {
 				showProgressDialog("数据加载中...");
 				reload.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
+				BabyHomeBo.newInstance(mContext).getScoreData(new ScoreDataCallBack());
 			}
 		});
 	}
@@ -85,7 +86,11 @@ public class MYJiFenRuleFragment extends BaseBBHFragment {
 
 		@Override
 		public void onNetWorkError() {
-
+			dismissProgressDialog();
+			// The reload view offers the request again.
+			reload.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+			CommonUtils.showToast(mActivity, "网络连接失败", 0);
 		}
 
 	}

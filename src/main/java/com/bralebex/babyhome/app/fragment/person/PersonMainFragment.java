@@ -45,6 +45,7 @@ public class PersonMainFragment extends BaseBBHFragment implements View.OnClickL
 	private TextView rank,jiFen,account,nick;
 	private View infoBtn,heZuoBtn,updatePwdBtn,settinBtn,jiFenBtn,nickView;
 	private Button accountType;
+	private DataSetObserver personMsgObserver, upPersonMsgObserver, oAuthUserObserver;
 	@Override
 	public void initComponents(View view) {
 		headerPic=(CircularImage) view.findViewById(R.id.person_portrait);
@@ -71,9 +72,9 @@ public class PersonMainFragment extends BaseBBHFragment implements View.OnClickL
 	}
 	@Override
 	public void initData() {
-		RefreshUserMgr.newInstance().registerDataSetObserver(new PersonMsgObserver());
-		RefreshUpdateUserMgr.newInstance().registerDataSetObserver(new UpPersonMsgObserver());
-		RefreshOAuthUserMgr.newInstance().registerDataSetObserver(new DataSetObserver() {
+		RefreshUserMgr.newInstance().registerDataSetObserver(personMsgObserver = new PersonMsgObserver());
+		RefreshUpdateUserMgr.newInstance().registerDataSetObserver(upPersonMsgObserver = new UpPersonMsgObserver());
+		RefreshOAuthUserMgr.newInstance().registerDataSetObserver(oAuthUserObserver = new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				BabyHomeBo.newInstance(mContext).otherAddUser(new OAuthCallBack(), MyApplication.oauthId,MyApplication.nick_name);
@@ -81,6 +82,14 @@ public class PersonMainFragment extends BaseBBHFragment implements View.OnClickL
 		});
 		initPersonData();
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		RefreshUserMgr.newInstance().unregisterDataSetObserver(personMsgObserver);
+		RefreshUpdateUserMgr.newInstance().unregisterDataSetObserver(upPersonMsgObserver);
+		RefreshOAuthUserMgr.newInstance().unregisterDataSetObserver(oAuthUserObserver);
 	}
 	
 	private void initPersonData(){
