@@ -38,6 +38,9 @@ public class ActMainFragment extends BaseBBHFragment {
 
 	/** 当前页数 */
 	private static int currentPage = 1;
+
+	/** Registered with RefreshActMgr in initData, unregistered in onDestroy. */
+	private DataSetObserver mRefreshObserver;
 	
 	/* 刷新监听器 */
 	private PullToRefreshListView.OnRefreshListener mRefreshListener = new PullToRefreshListView.OnRefreshListener() {
@@ -107,12 +110,18 @@ public class ActMainFragment extends BaseBBHFragment {
 		// DataCallBack.call dismisses this dialog whether or not the request succeeded.
 		showProgressDialog("数据加载中...");
 		loadMore(1);
-		RefreshActMgr.newInstance().registerDataSetObserver(new DataSetObserver() {
+		RefreshActMgr.newInstance().registerDataSetObserver(mRefreshObserver = new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				loadMore(1);
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		RefreshActMgr.newInstance().unregisterDataSetObserver(mRefreshObserver);
 	}
 	
 	/**

@@ -34,6 +34,8 @@ public class ShopMainFragment extends BaseBBHFragment {
 	 */
 	private static int currentPage = 1;// 当前第几页
 	private PullToRefreshListView mLsvMsgCenter;
+	// 数据变化观察者，initData注册，onDestroy注销
+	private DataSetObserver mRefreshObserver;
 
 	private PullToRefreshListView.OnRefreshListener mRefreshListener = new PullToRefreshListView.OnRefreshListener() {
 		public void onRefreshFooter() {
@@ -80,7 +82,7 @@ public class ShopMainFragment extends BaseBBHFragment {
 		// 加载数据
 		loadMore(1);
 		// 注册观察者
-		RefreshShopMgr.newInstance().registerDataSetObserver(new DataSetObserver() {
+		RefreshShopMgr.newInstance().registerDataSetObserver(mRefreshObserver = new DataSetObserver() {
 			public void onChanged() {
 				// 更改数据
 				loadMore(1);
@@ -88,6 +90,13 @@ public class ShopMainFragment extends BaseBBHFragment {
 
 		});
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 注销观察者
+		RefreshShopMgr.newInstance().unregisterDataSetObserver(mRefreshObserver);
 	}
 
 	// 加载
