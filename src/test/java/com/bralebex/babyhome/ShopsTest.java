@@ -25,6 +25,8 @@ import com.bralebex.babyhome.app.activity.activities.*;
 import com.bralebex.babyhome.app.activity.lg.LoginActivity;
 import com.bralebex.babyhome.app.activity.shop.*;
 import com.bralebex.babyhome.bo.BabyHomeBo;
+import com.bralebex.babyhome.datamgr.RefreshActMgr;
+import com.bralebex.babyhome.datamgr.RefreshShopMgr;
 import com.bralebex.babyhome.entity.ShopEntity;
 import com.bralebex.babyhome.widget.WheelViewPager;
 import com.bralebex.babyhome.yw.R;
@@ -258,7 +260,29 @@ public class ShopsTest {
         is(LoginActivity.class, nextStarted(detail));
     }
 
+    /** Issue 21: each form and the search tell a failed request and leave no dialog up. */
+    @Test
+    public void formsMeetFailedRequests() {
+        Activity act = Robolectric.buildActivity(ActApplyActivity.class).setup().get();
+        Activity join = Robolectric.buildActivity(ApplyJoinActivity.class).setup().get();
+        Activity report = Robolectric.buildActivity(JuBaoShopActivity.class, new Intent().putExtra("company_name", "某店")).setup().get();
+        for (Activity form : new Activity[] {act, join, report}) {
+            fill(form, form == report ? null : "某公司", "张三", "13800138000", "内容");
+            AppTestSupport.failsOffline(() -> form.findViewById(R.id.sure_btn).performClick());
+            assertFalse(form.isFinishing());
+        }
+        Activity search = Robolectric.buildActivity(SearchShopActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_football)).setText("绘本");
+        AppTestSupport.failsOffline(() -> search.findViewById(R.id.search_btn).performClick());
+    }
+
     // ---- helpers ----
+
+    private static int observers(Object mgr) throws Exception {
+        java.lang.reflect.Field f = cn.welravia.wisdom.base.DataManager.class.getDeclaredField("observers");
+        f.setAccessible(true);
+        return ((List<?>) f.get(mgr)).size();
+    }
 
     private static String next() {
         return System.currentTimeMillis() % 100000 + "" + ++seq;

@@ -144,6 +144,10 @@ public class ActApplyActivity extends BaseBBHActivity {
 		@Override
 		public void onNetWorkError() {
 
+			dismissProgressDialog();
+
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
+
 		}
 	}
 	

@@ -54,7 +54,7 @@ public class ApplyJoinActivity extends BaseBBHActivity{
 				} else if (!CommonUtils.isMobileNoValid(phone)){
 					CommonUtils.showToast(mActivity, "请填写正确的电话号码", Toast.LENGTH_SHORT);
 				} else {
-					// The dialog stays up until DataCallBack.call dismisses it.
+					// The dialog stays up until DataCallBack.call or onNetWorkError dismisses it.
 					showProgressDialog("数据提交中...");
 					BabyHomeBo.newInstance(mContext).insertShop(new DataCallBack(), comany, name, content, phone);
 				}
@@ -91,7 +91,10 @@ public class ApplyJoinActivity extends BaseBBHActivity{
 		public void progress(Object... obj) {}
 
 		@Override
-		public void onNetWorkError() {}
+		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
+		}
 		
 	}
 

@@ -55,7 +55,7 @@ public class JuBaoShopActivity extends BaseBBHActivity{
 				} else if (!CommonUtils.isMobileNoValid(phone)){
 					CommonUtils.showToast(mActivity, "请填写正确的电话号码", Toast.LENGTH_SHORT);
 				} else {
-					// The dialog stays up until DataCallBack.call dismisses it.
+					// The dialog stays up until DataCallBack.call or onNetWorkError dismisses it.
 					showProgressDialog("举报中...");
 					BabyHomeBo.newInstance(mContext).insertReport(new DataCallBack(), company, name, content, phone);
 				}
@@ -94,7 +94,10 @@ public class JuBaoShopActivity extends BaseBBHActivity{
 		public void progress(Object... obj) {}
 
 		@Override
-		public void onNetWorkError() {}
+		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
+		}
 		
 	}
 }

@@ -121,6 +121,9 @@ public class SearchShopActivity extends BaseBBHActivity {
 		public void progress(Object... obj) {}
 
 		@Override
-		public void onNetWorkError() {}
+		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
+		}
 	}
 }
