@@ -107,7 +107,7 @@ public class ActMainFragment extends BaseBBHFragment {
 
 	@Override
 	public void initData() {
-		// DataCallBack.call dismisses this dialog whether or not the request succeeded.
+		// DataCallBack.call, or onNetWorkError when the request fails, dismisses this dialog.
 		showProgressDialog("数据加载中...");
 		loadMore(1);
 		RefreshActMgr.newInstance().registerDataSetObserver(mRefreshObserver = new DataSetObserver() {
@@ -180,6 +180,10 @@ public class ActMainFragment extends BaseBBHFragment {
 			// 当请求失败
 			if (!response.isSuccess() && !response.getStatus().equals("0")) {
 				CommonUtils.showToast(mActivity, "数据请求失败", Toast.LENGTH_SHORT);
+				// 退回loadMore(2)已加的页数，下次仍加载这一页
+				if (currentPage > 1) {
+					currentPage -= 1;
+				}
 			} else {
 				List<ActivityEntity> data = new ArrayList<ActivityEntity>();
 				JSONArray json = JSONArray.parseArray(response.getData());
@@ -219,6 +223,14 @@ public class ActMainFragment extends BaseBBHFragment {
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			// 退回loadMore(2)已加的页数，下次仍加载这一页
+			if (currentPage > 1) {
+				currentPage -= 1;
+			}
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
+			mLsvMsgCenter.onRefreshFooterComplete();
+			mLsvMsgCenter.onRefreshComplete();
 		}
 	}
 
