@@ -276,6 +276,30 @@ public class ShopsTest {
         AppTestSupport.failsOffline(() -> search.findViewById(R.id.search_btn).performClick());
     }
 
+    /** Issue 21: failed pulls and footer loads stop spinning and keep the page; gone tabs drop their observers. */
+    @Test
+    public void listsMeetFailedRequests() throws Exception {
+        int actObs = observers(RefreshActMgr.newInstance()), shopObs = observers(RefreshShopMgr.newInstance());
+        ActivityController<BBHMainActivity> gone = Robolectric.buildActivity(BBHMainActivity.class).setup();
+        PullToRefreshListView goneList = tab(gone.get(), R.id.tab_bottom_shop_btn, R.id.frag_shop);
+        waitUntil(() -> goneList.getRefreshAdapter().getCount() == 10);
+        gone.pause().stop().destroy();
+        assertEquals(actObs, observers(RefreshActMgr.newInstance()));
+        assertEquals(shopObs, observers(RefreshShopMgr.newInstance()));
+
+        BBHMainActivity main = main(null);
+        int[][] tabs = {{R.id.tab_bottom_act_btn, R.id.frag_activities, 12}, {R.id.tab_bottom_shop_btn, R.id.frag_shop, 13}};
+        for (int[] t : tabs) {
+            PullToRefreshListView list = tab(main, t[0], t[1]);
+            waitUntil(() -> list.getRefreshAdapter().getCount() == 10);
+            AppTestSupport.failsOffline(() -> pull(list));
+            AppTestSupport.failsOffline(() -> footer(list).performClick());
+            assertEquals("点击加载更多", ((TextView) footer(list)).getText().toString());
+            footer(list).performClick();
+            waitUntil(() -> list.getRefreshAdapter().getCount() == t[2]);
+        }
+    }
+
     // ---- helpers ----
 
     private static int observers(Object mgr) throws Exception {

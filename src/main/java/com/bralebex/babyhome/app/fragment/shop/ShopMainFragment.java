@@ -122,6 +122,14 @@ public class ShopMainFragment extends BaseBBHFragment {
 	private class DataCallBack implements HttpCallBack<BaseResp> {
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			// 退回loadMore(2)已加的页数，下次仍加载这一页
+			if (currentPage > 1) {
+				currentPage -= 1;
+			}
+			CommonUtils.showToast(mActivity, "网络连接失败", 0);
+			mLsvMsgCenter.onRefreshFooterComplete();
+			mLsvMsgCenter.onRefreshComplete();
 		}
 
 		@Override
@@ -163,6 +171,10 @@ public class ShopMainFragment extends BaseBBHFragment {
 				CommonUtils.showToast(mActivity, "数据请求失败", 0);
 			}
 			// Both refresh indicators are completed after every response that reaches call,
+				// 退回loadMore(2)已加的页数，下次仍加载这一页
+				if (currentPage > 1) {
+					currentPage -= 1;
+				}
 			// success or failure.
 			mLsvMsgCenter.onRefreshFooterComplete();
 			mLsvMsgCenter.onRefreshComplete();
