@@ -164,17 +164,19 @@ public class ShopMainFragment extends BaseBBHFragment {
 						CommonUtils.showToast(mActivity, "暂无数据", 0);
 					}else{
 						CommonUtils.showToast(mActivity, "到底了", 0);
+						mLsvMsgCenter.hideFooterRefresh(true);
+						mLsvMsgCenter.enableAutoRefreshFooter(false);
 					}
 				}
 				refreshNewsList(data);
 			} else {
 				CommonUtils.showToast(mActivity, "数据请求失败", 0);
-			}
-			// Both refresh indicators are completed after every response that reaches call,
 				// 退回loadMore(2)已加的页数，下次仍加载这一页
 				if (currentPage > 1) {
 					currentPage -= 1;
 				}
+			}
+			// Both refresh indicators are completed after every response that reaches call,
 			// success or failure.
 			mLsvMsgCenter.onRefreshFooterComplete();
 			mLsvMsgCenter.onRefreshComplete();
