@@ -300,6 +300,25 @@ public class ShopsTest {
         }
     }
 
+    /** Issue 21: a store link on https opens as the http ones do. */
+    @Test
+    public void httpsStoreLinksOpen() {
+        ShopEntity s = new ShopEntity();
+        s.id = "0";
+        s.name = s.intro = s.business = s.top = s.essence = s.honest_shop = s.auth_shop = "";
+        s.taobao_name = s.jingdong_name = s.weidian_name = "店";
+        String[] urls = {s.taobao_url = "https://tb.example.com/s", s.jingdong_url = "https://jd.example.com/s", s.weidian_url = "https://wd.example.com/s"};
+        ShopDetailActivity detail = shopDetail(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("shop_entity", s)).get();
+        int[] buttons = {R.id.tb_btn, R.id.jd_btn, R.id.wd_btn};
+        for (int k = 0; k < 3; k++) {
+            detail.findViewById(buttons[k]).performClick();
+            Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(link);
+            assertEquals(Intent.ACTION_VIEW, link.getAction());
+            assertEquals(urls[k], link.getDataString());
+        }
+    }
+
     // ---- helpers ----
 
     private static int observers(Object mgr) throws Exception {

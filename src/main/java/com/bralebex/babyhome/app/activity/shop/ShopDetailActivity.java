@@ -254,7 +254,7 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.tb_btn:
-			if (!StringUtil.isEmpty(entity.taobao_url)&&entity.taobao_url.startsWith("http://")){
+			if (!StringUtil.isEmpty(entity.taobao_url)&&(entity.taobao_url.startsWith("http://")||entity.taobao_url.startsWith("https://"))){
 				uri = Uri.parse(entity.taobao_url);
 				i = new Intent("android.intent.action.VIEW", uri);
 				i.setFlags(268435456);
@@ -262,7 +262,7 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 			}
 			break;
 		case R.id.jd_btn:
-			if (!StringUtil.isEmpty(entity.jingdong_url)&&entity.jingdong_url.startsWith("http://")){
+			if (!StringUtil.isEmpty(entity.jingdong_url)&&(entity.jingdong_url.startsWith("http://")||entity.jingdong_url.startsWith("https://"))){
 				uri = Uri.parse(entity.jingdong_url);
 				i = new Intent("android.intent.action.VIEW", uri);
 				i.setFlags(268435456);
@@ -270,7 +270,7 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 			}
 			break;
 		case R.id.wd_btn:
-			if (!StringUtil.isEmpty(entity.weidian_url)&&entity.weidian_url.startsWith("http://")){
+			if (!StringUtil.isEmpty(entity.weidian_url)&&(entity.weidian_url.startsWith("http://")||entity.weidian_url.startsWith("https://"))){
 				uri = Uri.parse(entity.weidian_url);
 				i = new Intent("android.intent.action.VIEW", uri);
 				i.setFlags(268435456);
