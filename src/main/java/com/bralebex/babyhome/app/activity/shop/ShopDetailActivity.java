@@ -178,9 +178,13 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 						int position, long id) {
 					Intent intent = new Intent(ShopDetailActivity.this, ImageBrowserActivity.class);
 					intent.putExtra("iamge_browser_id", position);
-					// The viewer gets the whole split array, with the tapped position as the start
-					// index.
-					intent.putExtra("image_browser_imgs", imgs);
+					// The viewer gets the same images as the grid, so the tapped position is the
+					// start index.
+					String[] shown = new String[data.size()];
+					for (int k = 0; k < shown.length; k++){
+						shown[k] = data.get(k).imgUrl;
+					}
+					intent.putExtra("image_browser_imgs", shown);
 					startActivity(intent);
 				}
 			});
