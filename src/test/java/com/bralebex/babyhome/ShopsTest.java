@@ -25,6 +25,8 @@ import com.bralebex.babyhome.app.activity.activities.*;
 import com.bralebex.babyhome.app.activity.lg.LoginActivity;
 import com.bralebex.babyhome.app.activity.shop.*;
 import com.bralebex.babyhome.bo.BabyHomeBo;
+import com.bralebex.babyhome.datamgr.RefreshActMgr;
+import com.bralebex.babyhome.datamgr.RefreshShopMgr;
 import com.bralebex.babyhome.entity.ShopEntity;
 import com.bralebex.babyhome.widget.WheelViewPager;
 import com.bralebex.babyhome.yw.R;
@@ -258,7 +260,72 @@ public class ShopsTest {
         is(LoginActivity.class, nextStarted(detail));
     }
 
+    /** Issue 21: each form and the search tell a failed request and leave no dialog up. */
+    @Test
+    public void formsMeetFailedRequests() {
+        Activity act = Robolectric.buildActivity(ActApplyActivity.class).setup().get();
+        Activity join = Robolectric.buildActivity(ApplyJoinActivity.class).setup().get();
+        Activity report = Robolectric.buildActivity(JuBaoShopActivity.class, new Intent().putExtra("company_name", "某店")).setup().get();
+        for (Activity form : new Activity[] {act, join, report}) {
+            fill(form, form == report ? null : "某公司", "张三", "13800138000", "内容");
+            AppTestSupport.failsOffline(() -> form.findViewById(R.id.sure_btn).performClick());
+            assertFalse(form.isFinishing());
+        }
+        Activity search = Robolectric.buildActivity(SearchShopActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_football)).setText("绘本");
+        AppTestSupport.failsOffline(() -> search.findViewById(R.id.search_btn).performClick());
+    }
+
+    /** Issue 21: failed pulls and footer loads stop spinning and keep the page; gone tabs drop their observers. */
+    @Test
+    public void listsMeetFailedRequests() throws Exception {
+        int actObs = observers(RefreshActMgr.newInstance()), shopObs = observers(RefreshShopMgr.newInstance());
+        ActivityController<BBHMainActivity> gone = Robolectric.buildActivity(BBHMainActivity.class).setup();
+        PullToRefreshListView goneList = tab(gone.get(), R.id.tab_bottom_shop_btn, R.id.frag_shop);
+        waitUntil(() -> goneList.getRefreshAdapter().getCount() == 10);
+        gone.pause().stop().destroy();
+        assertEquals(actObs, observers(RefreshActMgr.newInstance()));
+        assertEquals(shopObs, observers(RefreshShopMgr.newInstance()));
+
+        BBHMainActivity main = main(null);
+        int[][] tabs = {{R.id.tab_bottom_act_btn, R.id.frag_activities, 12}, {R.id.tab_bottom_shop_btn, R.id.frag_shop, 13}};
+        for (int[] t : tabs) {
+            PullToRefreshListView list = tab(main, t[0], t[1]);
+            waitUntil(() -> list.getRefreshAdapter().getCount() == 10);
+            AppTestSupport.failsOffline(() -> pull(list));
+            AppTestSupport.failsOffline(() -> footer(list).performClick());
+            assertEquals("点击加载更多", ((TextView) footer(list)).getText().toString());
+            footer(list).performClick();
+            waitUntil(() -> list.getRefreshAdapter().getCount() == t[2]);
+        }
+    }
+
+    /** Issue 21: a store link on https opens as the http ones do. */
+    @Test
+    public void httpsStoreLinksOpen() {
+        ShopEntity s = new ShopEntity();
+        s.id = "0";
+        s.name = s.intro = s.business = s.top = s.essence = s.honest_shop = s.auth_shop = "";
+        s.taobao_name = s.jingdong_name = s.weidian_name = "店";
+        String[] urls = {s.taobao_url = "https://tb.example.com/s", s.jingdong_url = "https://jd.example.com/s", s.weidian_url = "https://wd.example.com/s"};
+        ShopDetailActivity detail = shopDetail(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("shop_entity", s)).get();
+        int[] buttons = {R.id.tb_btn, R.id.jd_btn, R.id.wd_btn};
+        for (int k = 0; k < 3; k++) {
+            detail.findViewById(buttons[k]).performClick();
+            Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(link);
+            assertEquals(Intent.ACTION_VIEW, link.getAction());
+            assertEquals(urls[k], link.getDataString());
+        }
+    }
+
     // ---- helpers ----
+
+    private static int observers(Object mgr) throws Exception {
+        java.lang.reflect.Field f = cn.welravia.wisdom.base.DataManager.class.getDeclaredField("observers");
+        f.setAccessible(true);
+        return ((List<?>) f.get(mgr)).size();
+    }
 
     private static String next() {
         return System.currentTimeMillis() % 100000 + "" + ++seq;

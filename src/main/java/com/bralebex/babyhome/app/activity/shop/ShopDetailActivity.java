@@ -178,9 +178,13 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 						int position, long id) {
 					Intent intent = new Intent(ShopDetailActivity.this, ImageBrowserActivity.class);
 					intent.putExtra("iamge_browser_id", position);
-					// The viewer gets the whole split array, with the tapped position as the start
-					// index.
-					intent.putExtra("image_browser_imgs", imgs);
+					// The viewer gets the same images as the grid, so the tapped position is the
+					// start index.
+					String[] shown = new String[data.size()];
+					for (int k = 0; k < shown.length; k++){
+						shown[k] = data.get(k).imgUrl;
+					}
+					intent.putExtra("image_browser_imgs", shown);
 					startActivity(intent);
 				}
 			});
@@ -254,7 +258,7 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.tb_btn:
-			if (!StringUtil.isEmpty(entity.taobao_url)&&entity.taobao_url.startsWith("http://")){
+			if (!StringUtil.isEmpty(entity.taobao_url)&&(entity.taobao_url.startsWith("http://")||entity.taobao_url.startsWith("https://"))){
 				uri = Uri.parse(entity.taobao_url);
 				i = new Intent("android.intent.action.VIEW", uri);
 				i.setFlags(268435456);
@@ -262,7 +266,7 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 			}
 			break;
 		case R.id.jd_btn:
-			if (!StringUtil.isEmpty(entity.jingdong_url)&&entity.jingdong_url.startsWith("http://")){
+			if (!StringUtil.isEmpty(entity.jingdong_url)&&(entity.jingdong_url.startsWith("http://")||entity.jingdong_url.startsWith("https://"))){
 				uri = Uri.parse(entity.jingdong_url);
 				i = new Intent("android.intent.action.VIEW", uri);
 				i.setFlags(268435456);
@@ -270,7 +274,7 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 			}
 			break;
 		case R.id.wd_btn:
-			if (!StringUtil.isEmpty(entity.weidian_url)&&entity.weidian_url.startsWith("http://")){
+			if (!StringUtil.isEmpty(entity.weidian_url)&&(entity.weidian_url.startsWith("http://")||entity.weidian_url.startsWith("https://"))){
 				uri = Uri.parse(entity.weidian_url);
 				i = new Intent("android.intent.action.VIEW", uri);
 				i.setFlags(268435456);

@@ -34,6 +34,8 @@ public class ShopMainFragment extends BaseBBHFragment {
 	 */
 	private static int currentPage = 1;// 当前第几页
 	private PullToRefreshListView mLsvMsgCenter;
+	// 数据变化观察者，initData注册，onDestroy注销
+	private DataSetObserver mRefreshObserver;
 
 	private PullToRefreshListView.OnRefreshListener mRefreshListener = new PullToRefreshListView.OnRefreshListener() {
 		public void onRefreshFooter() {
@@ -80,7 +82,7 @@ public class ShopMainFragment extends BaseBBHFragment {
 		// 加载数据
 		loadMore(1);
 		// 注册观察者
-		RefreshShopMgr.newInstance().registerDataSetObserver(new DataSetObserver() {
+		RefreshShopMgr.newInstance().registerDataSetObserver(mRefreshObserver = new DataSetObserver() {
 			public void onChanged() {
 				// 更改数据
 				loadMore(1);
@@ -88,6 +90,13 @@ public class ShopMainFragment extends BaseBBHFragment {
 
 		});
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 注销观察者
+		RefreshShopMgr.newInstance().unregisterDataSetObserver(mRefreshObserver);
 	}
 
 	// 加载
@@ -113,6 +122,14 @@ public class ShopMainFragment extends BaseBBHFragment {
 	private class DataCallBack implements HttpCallBack<BaseResp> {
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			// 退回loadMore(2)已加的页数，下次仍加载这一页
+			if (currentPage > 1) {
+				currentPage -= 1;
+			}
+			CommonUtils.showToast(mActivity, "网络连接失败", 0);
+			mLsvMsgCenter.onRefreshFooterComplete();
+			mLsvMsgCenter.onRefreshComplete();
 		}
 
 		@Override
@@ -147,11 +164,17 @@ public class ShopMainFragment extends BaseBBHFragment {
 						CommonUtils.showToast(mActivity, "暂无数据", 0);
 					}else{
 						CommonUtils.showToast(mActivity, "到底了", 0);
+						mLsvMsgCenter.hideFooterRefresh(true);
+						mLsvMsgCenter.enableAutoRefreshFooter(false);
 					}
 				}
 				refreshNewsList(data);
 			} else {
 				CommonUtils.showToast(mActivity, "数据请求失败", 0);
+				// 退回loadMore(2)已加的页数，下次仍加载这一页
+				if (currentPage > 1) {
+					currentPage -= 1;
+				}
 			}
 			// Both refresh indicators are completed after every response that reaches call,
 			// success or failure.
