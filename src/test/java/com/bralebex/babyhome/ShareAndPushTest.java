@@ -38,6 +38,7 @@ import com.bralebex.babyhome.app.activity.lg.LoginActivity;
 import com.bralebex.babyhome.app.activity.news.NewsDetailActivity;
 import com.bralebex.babyhome.bo.BabyHomeBo;
 import com.bralebex.babyhome.yw.R;
+import com.renrelix.android.fw2.utils.NotificationHelper;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -150,6 +151,16 @@ public class ShareAndPushTest {
         assertEquals("宝贝家", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationsOpenWithTheirOwnExtras() {
+        Intent open = new Intent(app, MessageCenterActivity.class);
+        NotificationHelper.showNotification(app, 11, R.drawable.ic_launcher, "一", "宝贝家", "一", new Intent(open).putExtra("msg", "一"));
+        NotificationHelper.showNotification(app, 12, R.drawable.ic_launcher, "二", "宝贝家", "二", new Intent(open).putExtra("msg", "二"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("一", shadowOf(shadowOf(nm).getNotification(11).contentIntent).getSavedIntent().getStringExtra("msg"));
+        assertEquals("二", shadowOf(shadowOf(nm).getNotification(12).contentIntent).getSavedIntent().getStringExtra("msg"));
     }
 
     @Test

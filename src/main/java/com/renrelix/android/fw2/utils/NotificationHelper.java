@@ -50,8 +50,10 @@ public class NotificationHelper {
             nm.cancel(pId);
         }
 
-        // The request code is always 0; FLAG_ONE_SHOT lets this intent be sent only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(pContext, 0, pLaunchIntent, PendingIntent.FLAG_ONE_SHOT);
+        // The request code is the notification id, so each id has its own intent, and FLAG_UPDATE_CURRENT
+        // puts this launch intent's extras in it; FLAG_ONE_SHOT lets this intent be sent only once.
+        PendingIntent contentIntent = PendingIntent.getActivity(pContext, pId, pLaunchIntent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(pContext);
         // Tapping dismisses the notification; DEFAULT_ALL adds sound, vibration and lights.
