@@ -129,6 +129,14 @@ public class MessageCenterActivity extends BaseBBHActivity {
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			// The page that failed is asked for again on the next pull-up.
+			if (currentPage > 1) {
+				currentPage--;
+			}
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
+			mLsvMsgCenter.onRefreshFooterComplete();
+			mLsvMsgCenter.onRefreshComplete();
 		}
 
 		@Override
@@ -140,6 +148,10 @@ public class MessageCenterActivity extends BaseBBHActivity {
 			// The error toast shows only when isSuccess is false and the status is also not "0". A
 			// status of "0" is parsed as data.
 			if (!resp.isSuccess() && !resp.getStatus().equals("0")) {
+				// The page that failed is asked for again on the next pull-up.
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				CommonUtils.showToast(mActivity, "数据请求失败",
 						Toast.LENGTH_SHORT);
 			} else {

@@ -176,6 +176,9 @@ public class NewsCommentActivity extends BaseBBHActivity {
 				}
 				refreshNewsList(list);
 			} else {
+				if(currentPage > 1) { // 未加载的页下次重新请求
+					currentPage = currentPage-1;
+				}
 				CommonUtils.showToast(mActivity, "数据请求失败", Toast.LENGTH_SHORT);
 			}
 			mLsvMsgCenter.onRefreshFooterComplete();
@@ -186,6 +189,13 @@ public class NewsCommentActivity extends BaseBBHActivity {
 		}
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			if(currentPage > 1) { // 未加载的页下次重新请求
+				currentPage = currentPage-1;
+			}
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
+			mLsvMsgCenter.onRefreshFooterComplete();
+			mLsvMsgCenter.onRefreshComplete();
 		}
 	}
 
@@ -222,6 +232,8 @@ public class NewsCommentActivity extends BaseBBHActivity {
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 	}
 }

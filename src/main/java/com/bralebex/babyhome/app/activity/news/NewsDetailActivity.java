@@ -188,6 +188,8 @@ public class NewsDetailActivity extends BaseBBHActivity {
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 	}
 }

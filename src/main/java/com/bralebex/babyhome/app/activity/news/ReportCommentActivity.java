@@ -88,6 +88,8 @@ public class ReportCommentActivity extends BaseBBHActivity {
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -154,7 +154,8 @@ public class SearchNewsActivity extends BaseBBHActivity {
 
 		@Override
 		public void onNetWorkError() {
-
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 
 	}

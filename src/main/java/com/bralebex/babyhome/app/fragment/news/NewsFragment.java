@@ -329,6 +329,10 @@ public class NewsFragment extends BaseBBHFragment {
 
 			// 当请求失败
 			if (!response.isSuccess() && !response.getStatus().equals("0")) {
+				// The page that failed is asked for again on the next pull-up.
+				if (currentPage > 1) {
+					currentPage -= 1;
+				}
 				CommonUtils.showToast(mActivity, "数据请求失败",
 						Toast.LENGTH_SHORT);
 			} else {
@@ -375,6 +379,13 @@ public class NewsFragment extends BaseBBHFragment {
 
 		@Override
 		public void onNetWorkError() {
+			// The page that failed is asked for again on the next pull-up.
+			if (currentPage > 1) {
+				currentPage -= 1;
+			}
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
+			mLsvMsgCenter.onRefreshFooterComplete();
+			mLsvMsgCenter.onRefreshComplete();
 		}
 	}
 

@@ -8,9 +8,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
+import cn.welravia.wisdom.tools.CommonUtils;
 import cn.welravia.wisdom.tools.JsonUtil;
 
 import com.alibaba.fastjson.JSONArray;
@@ -146,6 +148,8 @@ public class NewsMainFragment extends BaseBBHFragment {
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 	}
 
