@@ -117,8 +117,10 @@ public class NewsMainFragment extends BaseBBHFragment {
 
 		@Override
 		public void call(BaseResp response) {
+			dismissProgressDialog();
 			// Cleared before the status check, so the placeholder is removed whatever the outcome.
 			tabData.clear();
+			tabAdapter.notifyDataSetChanged();
 			if (response.isSuccess() || response.getStatus().equals("0")) {
 				JSONArray jArray = JSONArray.parseArray(response.getData());
 				if (jArray.size() > 0) {
@@ -137,8 +139,6 @@ public class NewsMainFragment extends BaseBBHFragment {
 					adapter = new MyPagerAdapter(getFragmentManager());
 					viewPager.setAdapter(adapter);
 				}
-			} else {
-				dismissProgressDialog();
 			}
 		}
 
