@@ -44,7 +44,7 @@ import java.util.List;
 public class NewsFragment extends BaseBBHFragment {
 	private String selectId;
 
-	private static int currentPage = 1;
+	private int currentPage = 1;
 	private PullToRefreshListView mLsvMsgCenter;
 	private LayoutInflater mInflater;
 
