@@ -18,6 +18,10 @@ public class DataManager {
 		observers.add(observer);
 	}
 
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		observers.remove(observer);
+	}
+
 	public void notifyDataSetChanged() {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			for (DataSetObserver o : observers) {

@@ -37,6 +37,7 @@ public class NewsCommentActivity extends BaseBBHActivity {
 	private EditText commentEt;
 	private Button commentBtn;
 	private NewsEntity entity;
+	private DataSetObserver refreshObserver;
 	@Override
 	protected void initComponents() {
 		entity = (NewsEntity) getIntent().getSerializableExtra("comment_entity");
@@ -76,7 +77,7 @@ public class NewsCommentActivity extends BaseBBHActivity {
 		TopUtil.updateTitle(mActivity, cn.welravia.config.R.id.top_title, "评论");
 		showProgressDialog("数据加载中...");
 		loadMore(1);
-		RefreshCommentMgr.newInstance().registerDataSetObserver(new DataSetObserver() {
+		RefreshCommentMgr.newInstance().registerDataSetObserver(refreshObserver = new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				loadMore(1);
@@ -136,6 +137,12 @@ public class NewsCommentActivity extends BaseBBHActivity {
 	@Override
 	protected int getMainContentViewId() {
 		return R.layout.act_comment;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		RefreshCommentMgr.newInstance().unregisterDataSetObserver(refreshObserver);
 	}
 
 	/**

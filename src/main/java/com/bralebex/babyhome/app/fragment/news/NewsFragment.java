@@ -64,6 +64,7 @@ public class NewsFragment extends BaseBBHFragment {
 	final int RIGHT = 0;
 	final int LEFT = 1;
 	private boolean isNotice = false; // 第一次进入页面不是刷新动作 不显示暂无数据
+	private DataSetObserver refreshObserver;
 
 	@Override
 	public int getMainContentViewId() {
@@ -118,12 +119,20 @@ public class NewsFragment extends BaseBBHFragment {
 		// 加载数据
 		loadMore(1);
 		RefreshNewsMgr.newInstance().registerDataSetObserver(
-				new DataSetObserver() {
+				refreshObserver = new DataSetObserver() {
 					public void onChanged() {
 						loadMore(1);
 					}
 				});
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		RefreshNewsMgr.newInstance().unregisterDataSetObserver(refreshObserver);
+		// 停止轮播的定时任务
+		uiHandler.removeCallbacksAndMessages(null);
 	}
 
 	/* 刷新监听器 */
