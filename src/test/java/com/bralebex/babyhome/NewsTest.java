@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -40,13 +41,17 @@ import com.bralebex.babyhome.app.activity.news.NewsDetailActivity;
 import com.bralebex.babyhome.app.activity.news.ReportCommentActivity;
 import com.bralebex.babyhome.app.activity.news.SearchNewsActivity;
 import com.bralebex.babyhome.app.activity.news.TabMoreActivity;
+import com.bralebex.babyhome.app.fragment.news.NewsMainFragment;
 import com.bralebex.babyhome.bo.BabyHomeBo;
+import com.bralebex.babyhome.datamgr.RefreshCommentMgr;
+import com.bralebex.babyhome.datamgr.RefreshNewsMgr;
 import com.bralebex.babyhome.entity.NewsCommentEntity;
 import com.bralebex.babyhome.entity.NewsEntity;
 import com.bralebex.babyhome.yw.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -56,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +179,40 @@ public class NewsTest {
 		long end = System.currentTimeMillis() + 1500;
 		waitUntil(() -> list.getRefreshAdapter().getCount() > 10 || System.currentTimeMillis() > end);
 		assertEquals(10, list.getRefreshAdapter().getCount());
+	}
+
+	@Test
+	public void newsListsMeetFailuresAndClosing() {
+		// the column list alone in a screen: offline it reports the failure, online its dialog closes
+		AppTestSupport.failsOffline(() -> columns());
+		FragmentActivity host = columns();
+		waitUntil(() -> ((ViewPager) host.findViewById(R.id.viewpager)).getAdapter() != null);
+		assertTrue(!LoadingDialog.getDialog(host).isShowing());
+
+		// two screens, each with column 1: a failed page load ends its footer and is asked for again
+		ActivityController<BBHMainActivity> closing = Robolectric.buildActivity(BBHMainActivity.class).setup();
+		BBHMainActivity first = closing.get(), second = startMain();
+		waitUntil(() -> list(first, 0) != null && bannerPager(first) != null);
+		PullToRefreshListView one = list(first, 0), two = list(second, 0);
+		waitUntil(() -> one.getRefreshAdapter().getCount() == 10 && two.getRefreshAdapter().getCount() == 10);
+		AppTestSupport.failsOffline(() -> footer(one).performClick());
+		assertEquals("点击加载更多", ((TextView) footer(one)).getText().toString());
+		footer(one).performClick();
+		waitUntil(() -> one.getRefreshAdapter().getCount() == 13);
+		// the other list's next page is its own page 2
+		footer(two).performClick();
+		waitUntil(() -> two.getRefreshAdapter().getCount() == 13);
+
+		// the first screen closed: its list no longer reloads and its banner stops
+		ViewPager banner = bannerPager(first);
+		int shown = banner.getCurrentItem();
+		closing.pause().stop().destroy();
+		RefreshNewsMgr.newInstance().refreshData();
+		waitUntil(() -> two.getRefreshAdapter().getCount() == 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitSome();
+		assertEquals(13, one.getRefreshAdapter().getCount());
+		assertEquals(shown, banner.getCurrentItem());
 	}
 
 	// ---- job 2 ----
@@ -293,6 +333,43 @@ public class NewsTest {
 		assertEquals(null, nextStarted(detail));
 	}
 
+	@Test
+	public void commentsMeetFailuresAndClosing() {
+		JSONObject user = newUser();
+		MyApplication.userId = user.getString("id");
+		NewsDetailActivity detail = openDetail(startMain(), 5);
+		NewsEntity news = (NewsEntity) detail.getIntent().getSerializableExtra("news_entity");
+		type(detail, R.id.comment_content, "离线评论");
+		AppTestSupport.failsOffline(() -> click(detail, R.id.comment_sure_btn));
+
+		click(detail, R.id.top_right_comment);
+		Intent in = nextStarted(detail);
+		AtomicReference<ActivityController<NewsCommentActivity>> closing = new AtomicReference<>();
+		AppTestSupport.failsOffline(() -> closing.set(Robolectric.buildActivity(NewsCommentActivity.class, in).setup()));
+		NewsCommentActivity comments = closing.get().get();
+		PullToRefreshListView list = comments.findViewById(R.id.lsv_common);
+		AppTestSupport.failsOffline(() -> pull(list));
+		assertEquals("下拉刷新", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		type(comments, R.id.comment_content, "离线补充");
+		AppTestSupport.failsOffline(() -> click(comments, R.id.comment_sure_btn));
+
+		ReportCommentActivity reply = Robolectric.buildActivity(ReportCommentActivity.class, new Intent()
+				.putExtra("report_article_id", news.id).putExtra("report_traget_id", user.getString("id"))).setup().get();
+		type(reply, R.id.content, "离线回复");
+		AppTestSupport.failsOffline(() -> click(reply, R.id.sugget_sure_btn));
+
+		// the closed comment screen no longer reloads on a new comment
+		closing.get().pause().stop().destroy();
+		NewsCommentActivity open = Robolectric.buildActivity(NewsCommentActivity.class, in).setup().get();
+		PullToRefreshListView live = open.findViewById(R.id.lsv_common);
+		waitUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		ok(cb -> BabyHomeBo.newInstance(RuntimeEnvironment.getApplication()).insertUserDiscuss(cb, news.id, "0", "在线评论"));
+		RefreshCommentMgr.newInstance().refreshData();
+		waitUntil(() -> live.getRefreshAdapter().getCount() == 1);
+		waitSome();
+		assertEquals(0, list.getRefreshAdapter().getCount());
+	}
+
 	// ---- job 4 ----
 
 	@Test
@@ -331,6 +408,7 @@ public class NewsTest {
 		click(search, R.id.search_btn);
 		waitToast("没有找到相应的内容");
 		assertEquals(0, list.getAdapter().getCount());
+		AppTestSupport.failsOffline(() -> click(search, R.id.search_btn));
 	}
 
 	// ---- job 5 ----
@@ -376,6 +454,10 @@ public class NewsTest {
 		// all read now
 		assertEquals("0", JSONObject.parseObject(ok(cb -> bo.userLogin(cb, a.getString("tel"), "pw1234")).getData())
 				.getString("noRead"));
+		// offline: the first load and a pull report the failure and end the pull
+		AppTestSupport.failsOffline(() -> Robolectric.buildActivity(MessageCenterActivity.class, new Intent()).setup());
+		AppTestSupport.failsOffline(() -> pull(list));
+		assertEquals("下拉刷新", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 	}
 
 	private static NewsDetailActivity openDetail(BBHMainActivity main, int row) {
@@ -383,6 +465,20 @@ public class NewsTest {
 		waitUntil(() -> list.getRefreshAdapter().getCount() == 10);
 		list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
 		return Robolectric.buildActivity(NewsDetailActivity.class, nextStarted(main)).setup().get();
+	}
+
+	/** The news columns alone in a screen of their own. */
+	private static FragmentActivity columns() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsMainFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return host;
+	}
+
+	/** Lets answers to requests already sent arrive. */
+	private static void waitSome() {
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	private static JSONObject newUser() {
