@@ -37,6 +37,7 @@ public class NewsCommentActivity extends BaseBBHActivity {
 	private EditText commentEt;
 	private Button commentBtn;
 	private NewsEntity entity;
+	private DataSetObserver refreshObserver;
 	@Override
 	protected void initComponents() {
 		entity = (NewsEntity) getIntent().getSerializableExtra("comment_entity");
@@ -76,7 +77,7 @@ public class NewsCommentActivity extends BaseBBHActivity {
 		TopUtil.updateTitle(mActivity, cn.welravia.config.R.id.top_title, "评论");
 		showProgressDialog("数据加载中...");
 		loadMore(1);
-		RefreshCommentMgr.newInstance().registerDataSetObserver(new DataSetObserver() {
+		RefreshCommentMgr.newInstance().registerDataSetObserver(refreshObserver = new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				loadMore(1);
@@ -138,6 +139,12 @@ public class NewsCommentActivity extends BaseBBHActivity {
 		return R.layout.act_comment;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		RefreshCommentMgr.newInstance().unregisterDataSetObserver(refreshObserver);
+	}
+
 	/**
 	 * HttpCallBack
 	 *
@@ -176,6 +183,9 @@ public class NewsCommentActivity extends BaseBBHActivity {
 				}
 				refreshNewsList(list);
 			} else {
+				if(currentPage > 1) { // 未加载的页下次重新请求
+					currentPage = currentPage-1;
+				}
 				CommonUtils.showToast(mActivity, "数据请求失败", Toast.LENGTH_SHORT);
 			}
 			mLsvMsgCenter.onRefreshFooterComplete();
@@ -186,6 +196,13 @@ public class NewsCommentActivity extends BaseBBHActivity {
 		}
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			if(currentPage > 1) { // 未加载的页下次重新请求
+				currentPage = currentPage-1;
+			}
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
+			mLsvMsgCenter.onRefreshFooterComplete();
+			mLsvMsgCenter.onRefreshComplete();
 		}
 	}
 
@@ -222,6 +239,8 @@ public class NewsCommentActivity extends BaseBBHActivity {
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 	}
 }

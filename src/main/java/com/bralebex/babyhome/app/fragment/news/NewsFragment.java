@@ -44,7 +44,7 @@ import java.util.List;
 public class NewsFragment extends BaseBBHFragment {
 	private String selectId;
 
-	private static int currentPage = 1;
+	private int currentPage = 1;
 	private PullToRefreshListView mLsvMsgCenter;
 	private LayoutInflater mInflater;
 
@@ -64,6 +64,7 @@ public class NewsFragment extends BaseBBHFragment {
 	final int RIGHT = 0;
 	final int LEFT = 1;
 	private boolean isNotice = false; // 第一次进入页面不是刷新动作 不显示暂无数据
+	private DataSetObserver refreshObserver;
 
 	@Override
 	public int getMainContentViewId() {
@@ -118,12 +119,20 @@ public class NewsFragment extends BaseBBHFragment {
 		// 加载数据
 		loadMore(1);
 		RefreshNewsMgr.newInstance().registerDataSetObserver(
-				new DataSetObserver() {
+				refreshObserver = new DataSetObserver() {
 					public void onChanged() {
 						loadMore(1);
 					}
 				});
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		RefreshNewsMgr.newInstance().unregisterDataSetObserver(refreshObserver);
+		// 停止轮播的定时任务
+		uiHandler.removeCallbacksAndMessages(null);
 	}
 
 	/* 刷新监听器 */
@@ -329,6 +338,10 @@ public class NewsFragment extends BaseBBHFragment {
 
 			// 当请求失败
 			if (!response.isSuccess() && !response.getStatus().equals("0")) {
+				// The page that failed is asked for again on the next pull-up.
+				if (currentPage > 1) {
+					currentPage -= 1;
+				}
 				CommonUtils.showToast(mActivity, "数据请求失败",
 						Toast.LENGTH_SHORT);
 			} else {
@@ -375,6 +388,13 @@ public class NewsFragment extends BaseBBHFragment {
 
 		@Override
 		public void onNetWorkError() {
+			// The page that failed is asked for again on the next pull-up.
+			if (currentPage > 1) {
+				currentPage -= 1;
+			}
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
+			mLsvMsgCenter.onRefreshFooterComplete();
+			mLsvMsgCenter.onRefreshComplete();
 		}
 	}
 

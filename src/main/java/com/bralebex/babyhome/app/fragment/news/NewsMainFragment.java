@@ -8,9 +8,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
+import cn.welravia.wisdom.tools.CommonUtils;
 import cn.welravia.wisdom.tools.JsonUtil;
 
 import com.alibaba.fastjson.JSONArray;
@@ -115,8 +117,10 @@ public class NewsMainFragment extends BaseBBHFragment {
 
 		@Override
 		public void call(BaseResp response) {
+			dismissProgressDialog();
 			// Cleared before the status check, so the placeholder is removed whatever the outcome.
 			tabData.clear();
+			tabAdapter.notifyDataSetChanged();
 			if (response.isSuccess() || response.getStatus().equals("0")) {
 				JSONArray jArray = JSONArray.parseArray(response.getData());
 				if (jArray.size() > 0) {
@@ -135,8 +139,6 @@ public class NewsMainFragment extends BaseBBHFragment {
 					adapter = new MyPagerAdapter(getFragmentManager());
 					viewPager.setAdapter(adapter);
 				}
-			} else {
-				dismissProgressDialog();
 			}
 		}
 
@@ -146,6 +148,8 @@ public class NewsMainFragment extends BaseBBHFragment {
 
 		@Override
 		public void onNetWorkError() {
+			dismissProgressDialog();
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 	}
 
