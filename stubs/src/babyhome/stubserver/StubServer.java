@@ -343,9 +343,12 @@ public class StubServer {
 		case "updateUserPassword": {
 			// A forgotten password is reset with the code sent to the number, a known one with the old password.
 			JSONObject u = user(p);
-			if (p.containsKey("code") ? !s(p, "code").equals(codes.get(s(p, "user_id")))
-					: u.getString("password").isEmpty() || !u.getString("password").equals(s(p, "old_password"))) {
-				throw new Refusal(p.containsKey("code") ? "验证码错误" : "旧密码错误");
+			if (p.containsKey("code")) {
+				if (!s(p, "code").equals(codes.get(s(p, "user_id")))) {
+					throw new Refusal("验证码错误");
+				}
+			} else if (u.getString("password").isEmpty() || !u.getString("password").equals(s(p, "old_password"))) {
+				throw new Refusal("旧密码错误");
 			}
 			u.put("password", need(p, "password", "请输入新密码"));
 			codes.remove(s(p, "user_id"));
