@@ -142,6 +142,7 @@ public class AccountTest {
 		RegistFirstStepActivity first = build(RegistFirstStepActivity.class, nextStarted(reg));
 		type(first, R.id.nick_name, "nick" + phone, R.id.login_pwd, "pass99", R.id.login_pwd_confirm, "pass99",
 				R.id.school_name, "实验小学", R.id.class_name, "二班");
+		AppTestSupport.failsOffline(() -> click(first, R.id.verification));
 		click(first, R.id.verification);
 		waitToast("注册成功");
 		assertTrue(first.isFinishing());
@@ -258,21 +259,6 @@ public class AccountTest {
 		type(forget, R.id.update_new_pwd1, "new222", R.id.update_new_pwd2, "new222", R.id.sign_number, "-0");
 		click(forget, R.id.verification);
 		waitToast("密码修改失败");
-
-		click(login, R.id.fast_register);
-		RegisterActivity reg = build(RegisterActivity.class, nextStarted(login));
-		String other = phone();
-		type(reg, R.id.phone_number, other);
-		click(reg, R.id.get_sign);
-		waitToast("验证码已下发到您的手机");
-		type(reg, R.id.sign_number, AppTestSupport.server().code(other));
-		click(reg, R.id.verification);
-		RegistFirstStepActivity first = build(RegistFirstStepActivity.class, nextStarted(reg));
-		type(first, R.id.nick_name, "nick" + other, R.id.login_pwd, "pass99", R.id.login_pwd_confirm, "pass99",
-				R.id.school_name, "一小", R.id.class_name, "一班");
-		AppTestSupport.failsOffline(() -> click(first, R.id.verification));
-		click(first, R.id.verification);
-		waitToast("注册成功");
 
 		login(main, phone, "abc123");
 		AppTestSupport.failsOffline(() -> click(main, R.id.btn_top_qiandao));

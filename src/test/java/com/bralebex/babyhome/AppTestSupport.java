@@ -25,6 +25,7 @@ import java.util.function.Consumer;
 
 import babyhome.stubserver.StubServer;
 import com.bralebex.babyhome.bo.BabyHomeBo;
+import cn.welravia.wisdom.base.DataManager;
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
 
@@ -79,6 +80,13 @@ public final class AppTestSupport {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) throw new AssertionError("progress dialog left showing");
+    }
+
+    /** How many observers one of the shared Refresh*Mgr managers holds (DataManager keeps its list private). */
+    public static int observers(DataManager mgr) throws Exception {
+        java.lang.reflect.Field f = DataManager.class.getDeclaredField("observers");
+        f.setAccessible(true);
+        return ((java.util.List<?>) f.get(mgr)).size();
     }
 
     /** Has the server send a registration code to the number (getCode) and reads it as the SMS shows it. */

@@ -29,6 +29,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.bralebex.babyhome.app.activity.lg.LoginActivity;
 import com.bralebex.babyhome.app.activity.person.*;
 import com.bralebex.babyhome.bo.BabyHomeBo;
+import com.bralebex.babyhome.datamgr.RefreshOAuthUserMgr;
+import com.bralebex.babyhome.datamgr.RefreshPushMsgMgr;
+import com.bralebex.babyhome.datamgr.RefreshUpdateUserMgr;
+import com.bralebex.babyhome.datamgr.RefreshUserMgr;
 import com.bralebex.babyhome.yw.R;
 
 import java.util.List;
@@ -355,14 +359,8 @@ public class ProfileTest {
     }
 
     private static int observers() throws Exception {
-        int n = 0;
-        for (String m : new String[] {"User", "UpdateUser", "OAuthUser", "PushMsg"}) {
-            Object mgr = Class.forName("com.bralebex.babyhome.datamgr.Refresh" + m + "Mgr").getMethod("newInstance").invoke(null);
-            java.lang.reflect.Field f = cn.welravia.wisdom.base.DataManager.class.getDeclaredField("observers");
-            f.setAccessible(true);
-            n += ((List<?>) f.get(mgr)).size();
-        }
-        return n;
+        return AppTestSupport.observers(RefreshUserMgr.newInstance()) + AppTestSupport.observers(RefreshUpdateUserMgr.newInstance())
+                + AppTestSupport.observers(RefreshOAuthUserMgr.newInstance()) + AppTestSupport.observers(RefreshPushMsgMgr.newInstance());
     }
 
     @Test

@@ -279,13 +279,13 @@ public class ShopsTest {
     /** Issue 21: failed pulls and footer loads stop spinning and keep the page; gone tabs drop their observers. */
     @Test
     public void listsMeetFailedRequests() throws Exception {
-        int actObs = observers(RefreshActMgr.newInstance()), shopObs = observers(RefreshShopMgr.newInstance());
+        int actObs = AppTestSupport.observers(RefreshActMgr.newInstance()), shopObs = AppTestSupport.observers(RefreshShopMgr.newInstance());
         ActivityController<BBHMainActivity> gone = Robolectric.buildActivity(BBHMainActivity.class).setup();
         PullToRefreshListView goneList = tab(gone.get(), R.id.tab_bottom_shop_btn, R.id.frag_shop);
         waitUntil(() -> goneList.getRefreshAdapter().getCount() == 10);
         gone.pause().stop().destroy();
-        assertEquals(actObs, observers(RefreshActMgr.newInstance()));
-        assertEquals(shopObs, observers(RefreshShopMgr.newInstance()));
+        assertEquals(actObs, AppTestSupport.observers(RefreshActMgr.newInstance()));
+        assertEquals(shopObs, AppTestSupport.observers(RefreshShopMgr.newInstance()));
 
         BBHMainActivity main = main(null);
         int[][] tabs = {{R.id.tab_bottom_act_btn, R.id.frag_activities, 12}, {R.id.tab_bottom_shop_btn, R.id.frag_shop, 13}};
@@ -320,12 +320,6 @@ public class ShopsTest {
     }
 
     // ---- helpers ----
-
-    private static int observers(Object mgr) throws Exception {
-        java.lang.reflect.Field f = cn.welravia.wisdom.base.DataManager.class.getDeclaredField("observers");
-        f.setAccessible(true);
-        return ((List<?>) f.get(mgr)).size();
-    }
 
     private static String next() {
         return System.currentTimeMillis() % 100000 + "" + ++seq;
