@@ -54,7 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, jobs 1-5 and 12: log in, register, recover, third-party login, person tab, avatar. */
+/** Log in, register, recover, third-party login, person tab, avatar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
@@ -84,7 +84,7 @@ public class AccountTest {
 		}
 	}
 
-	// ---- job 1 ----
+	// ---- phone login ----
 
 	@Test
 	public void phoneLogin() {
@@ -125,7 +125,7 @@ public class AccountTest {
 		waitUntil(() -> phone.equals(text(again, R.id.person_account_tv)));
 	}
 
-	// ---- job 2 ----
+	// ---- register ----
 
 	@Test
 	public void register() {
@@ -206,7 +206,7 @@ public class AccountTest {
 		assertEquals("{}", call(cb -> BabyHomeBo.newInstance(first).getCode(cb, other, "1")).getData());
 	}
 
-	// ---- job 3 ----
+	// ---- password recovery ----
 
 	@Test
 	public void recoverPassword() {
@@ -269,7 +269,7 @@ public class AccountTest {
 		assertEquals(android.view.View.GONE, main.findViewById(R.id.unread_msg_number).getVisibility());
 	}
 
-	// ---- job 4 ----
+	// ---- third-party login ----
 
 	@Test
 	public void qqAndWeChatLogin() {
@@ -318,7 +318,7 @@ public class AccountTest {
 		assertEquals("微信用户", pref("mo_you_pwd"));
 	}
 
-	// ---- job 5 ----
+	// ---- person tab ----
 
 	@Test
 	public void personTabAndLogout() {
@@ -372,7 +372,7 @@ public class AccountTest {
 		assertEquals(UpdateTextActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 
-	// ---- job 12 ----
+	// ---- avatar ----
 
 	@Test
 	public void changeAvatar() {

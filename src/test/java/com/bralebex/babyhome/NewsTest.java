@@ -65,7 +65,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: news columns, banner, paged list, detail, comments, replies, search, message center. */
+/** News columns, banner, paged list, detail, comments, replies, search, message center. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
@@ -83,7 +83,7 @@ public class NewsTest {
 		NewsTabAdapter.selectId = -1;
 	}
 
-	// ---- job 1 ----
+	// ---- news list and banner ----
 
 	@Test
 	public void browseNews() {
@@ -215,7 +215,7 @@ public class NewsTest {
 		assertEquals(shown, banner.getCurrentItem());
 	}
 
-	// ---- job 2 ----
+	// ---- column picker ----
 
 	@Test
 	public void pickColumn() {
@@ -238,7 +238,7 @@ public class NewsTest {
 		assertTrue(on(main) != tabName(main, 0).getCurrentTextColor());
 	}
 
-	// ---- job 3 ----
+	// ---- detail and comments ----
 
 	@Test
 	public void readAndComment() {
@@ -370,7 +370,7 @@ public class NewsTest {
 		assertEquals(0, list.getRefreshAdapter().getCount());
 	}
 
-	// ---- job 4 ----
+	// ---- search ----
 
 	@Test
 	public void searchNews() {
@@ -411,7 +411,7 @@ public class NewsTest {
 		AppTestSupport.failsOffline(() -> click(search, R.id.search_btn));
 	}
 
-	// ---- job 5 ----
+	// ---- message center ----
 
 	@Test
 	public void messageCenter() {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, jobs 6-11: profile, password, points, sign-in, cooperation and settings on the person tab. */
+/** Profile, password, points, sign-in, cooperation and settings on the person tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import babyhome.stubserver.StubServer;
 import uk.co.senab.photoview.PhotoView;
 
-/** Issue 6: activities and shops, run from the main screen against the stub server. */
+/** Activities and shops, run from the main screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
     private static final StubServer SERVER = AppTestSupport.server();
@@ -58,7 +58,7 @@ public class ShopsTest {
         AppTestSupport.resetSession();
     }
 
-    /** Job 1: 活动 tab lists 10 a page, footer fetches the rest; a row opens its page; share needs a login. */
+    /** 活动 tab lists 10 a page, footer fetches the rest; a row opens its page; share needs a login. */
     @Test
     public void browseActivities() {
         BBHMainActivity main = main(null);
@@ -92,7 +92,7 @@ public class ShopsTest {
         assertEquals(href, sharing.getStringExtra("share_url"));
     }
 
-    /** Job 2: header 申请 on the 活动 tab; checks in order, then the application reaches the server. */
+    /** header 申请 on the 活动 tab; checks in order, then the application reaches the server. */
     @Test
     public void applyForActivity() {
         BBHMainActivity main = main(null);
@@ -111,7 +111,7 @@ public class ShopsTest {
         assertEquals("办一场亲子活动", f.getString("content"));
     }
 
-    /** Job 3: 商圈 tab rows, a shop's detail, its image grid, store links, and the visit counted. */
+    /** 商圈 tab rows, a shop's detail, its image grid, store links, and the visit counted. */
     @Test
     public void browseShops() {
         String phone = register();
@@ -158,7 +158,7 @@ public class ShopsTest {
         waitUntil(() -> list.getRefreshAdapter().getCount() == 10 && ((ShopEntity) list.getRefreshAdapter().getItem(1)).likeNum.equals("" + (visits + 1)));
     }
 
-    /** Job 4: 举报 on a shop's detail (logged in) opens the report form for that shop; checks, then sent. */
+    /** 举报 on a shop's detail (logged in) opens the report form for that shop; checks, then sent. */
     @Test
     public void reportShop() {
         BBHMainActivity main = main(register());
@@ -180,7 +180,7 @@ public class ShopsTest {
         assertEquals("13900139000", f.getString("tel"));
     }
 
-    /** Job 5: header search on the 商圈 tab; empty key refused, no match told, a row opens the detail. */
+    /** header search on the 商圈 tab; empty key refused, no match told, a row opens the detail. */
     @Test
     public void searchShops() {
         BBHMainActivity main = main(null);
@@ -206,7 +206,7 @@ public class ShopsTest {
         assertEquals(picked.name, shopDetail(open).get().<TextView>findViewById(R.id.news_title).getText().toString());
     }
 
-    /** Job 6: header 加入 on the 商圈 tab; checks in order, then the application reaches the server. */
+    /** header 加入 on the 商圈 tab; checks in order, then the application reaches the server. */
     @Test
     public void applyToJoin() {
         BBHMainActivity main = main(null);
@@ -260,7 +260,7 @@ public class ShopsTest {
         is(LoginActivity.class, nextStarted(detail));
     }
 
-    /** Issue 21: each form and the search tell a failed request and leave no dialog up. */
+    /** Each form and the search tell a failed request and leave no dialog up. */
     @Test
     public void formsMeetFailedRequests() {
         Activity act = Robolectric.buildActivity(ActApplyActivity.class).setup().get();
@@ -276,7 +276,7 @@ public class ShopsTest {
         AppTestSupport.failsOffline(() -> search.findViewById(R.id.search_btn).performClick());
     }
 
-    /** Issue 21: failed pulls and footer loads stop spinning and keep the page; gone tabs drop their observers. */
+    /** Failed pulls and footer loads stop spinning and keep the page; gone tabs drop their observers. */
     @Test
     public void listsMeetFailedRequests() throws Exception {
         int actObs = AppTestSupport.observers(RefreshActMgr.newInstance()), shopObs = AppTestSupport.observers(RefreshShopMgr.newInstance());
@@ -300,7 +300,7 @@ public class ShopsTest {
         }
     }
 
-    /** Issue 21: a store link on https opens as the http ones do. */
+    /** A store link on https opens as the http ones do. */
     @Test
     public void httpsStoreLinksOpen() {
         ShopEntity s = new ShopEntity();

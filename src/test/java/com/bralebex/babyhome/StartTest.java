@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 2: the app starts as a launcher starts it and the main screen's tabs switch. */
+/** The app starts as a launcher starts it and the main screen's tabs switch. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
