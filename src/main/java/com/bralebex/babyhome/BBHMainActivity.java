@@ -37,6 +37,7 @@ import com.bralebex.babyhome.app.fragment.person.PersonMainFragment;
 import com.bralebex.babyhome.app.fragment.shop.ShopMainFragment;
 import com.bralebex.babyhome.bo.BabyHomeBo;
 import com.bralebex.babyhome.bo.UpImageBo;
+import com.bralebex.babyhome.common.Key;
 import com.bralebex.babyhome.datamgr.RefreshOAuthUserMgr;
 import com.bralebex.babyhome.datamgr.RefreshPushMsgMgr;
 import com.bralebex.babyhome.datamgr.RefreshUpdateUserMgr;
@@ -497,7 +498,7 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
         boolean doExit = false;
 
         long firsttime = SharedPreferencesUtil.getLong(mContext,
-                "k_exist_app");
+                Key.K_EXIST_APP);
         Date date = new Date();
         long secondTime = date.getTime();
         // A first press shows a hint and stores its time. A second press within 8000 ms exits.
@@ -506,7 +507,7 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
         if (secondTime - firsttime > 8000) {
             CommonUtils.showToast(mActivity, R.string.exit_platform,
                     Toast.LENGTH_SHORT);
-            SharedPreferencesUtil.setLong(mContext, "k_exist_app",
+            SharedPreferencesUtil.setLong(mContext, Key.K_EXIST_APP,
                     secondTime);
             doExit = true;
         } else {

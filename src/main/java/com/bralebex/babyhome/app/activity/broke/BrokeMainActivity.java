@@ -44,6 +44,7 @@ import com.bralebex.babyhome.bo.BabyHomeBo;
 import com.bralebex.babyhome.bo.UpImageBo;
 import com.bralebex.babyhome.datamgr.RefreshPublishTalkMgr;
 import com.bralebex.babyhome.entity.ImageItem;
+import com.bralebex.babyhome.utils.CustomConstants;
 import com.renrelix.android.fw2.utils.BitmapUtil;
 
 import java.io.File;
@@ -193,9 +194,9 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 					// is removed afterwards, even when empty, so the same batch is never appended
 					// twice.
 					public void onChanged() {
-						SharedPreferences sp = getSharedPreferences("myApp", 0);
+						SharedPreferences sp = getSharedPreferences(CustomConstants.APPLICATION_NAME, MODE_PRIVATE);
 
-						String prefStr = sp.getString("add_news_images", null);
+						String prefStr = sp.getString(CustomConstants.ADD_NEWS_IMAGES, null);
 
 						if (!TextUtils.isEmpty(prefStr)) {
 							List<ImageItem> tempImages = JSON.parseArray(
@@ -205,7 +206,7 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 						}
 
 						Editor editor = sp.edit();
-						editor.remove("add_news_images");
+						editor.remove(CustomConstants.ADD_NEWS_IMAGES);
 						editor.commit();
 
 					}
@@ -286,9 +287,9 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// -1 is RESULT_OK. The photo is added only while fewer than 9 images exist. The
+			// The photo is added only while fewer than 9 images exist. The
 			// adapter refresh comes from onResume, which runs after this.
-			if (mDataList.size() < 9 && resultCode == -1) {
+			if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE && resultCode == RESULT_OK) {
 				// path was set by takePhoto before the camera started; the camera result itself
 				// carries no path.
 				if (!TextUtils.isEmpty(path)) {
@@ -314,7 +315,7 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 
 	private int getAvailableSize() {
 		// For example, 7 images leave 2 slots; more than 9 is clamped to 0.
-		int availSize = 9 - mDataList.size();
+		int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
 		if (availSize < 0) {
 			availSize = 0;
 		}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.ui.tools.TopUtil;
 import cn.welravia.wisdom.tools.CommonUtils;
@@ -60,7 +61,7 @@ public class EditContentActivity  extends BaseBBHActivity
 					// its text.
 					if(StringUtil.isEmpty(str))
 					{
-						CommonUtils.showToast(EditContentActivity.this, "内容不能为空", 0);
+						CommonUtils.showToast(EditContentActivity.this, "内容不能为空", Toast.LENGTH_SHORT);
 					}
 					else
 					{

@@ -4,6 +4,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.welravia.ui.tools.TopUtil;
 import cn.welravia.wisdom.http.BaseResp;
@@ -63,9 +64,9 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 			public void onClick(View arg0) {
 				phone = phoneEt.getText().toString().trim();
 				if (StringUtil.isEmpty(phone)) {
-					CommonUtils.showToast(mActivity, "请输入手机号", 0);
+					CommonUtils.showToast(mActivity, "请输入手机号", Toast.LENGTH_SHORT);
 				} else if (!CommonUtils.isMobileNoValid(phone)) {
-					CommonUtils.showToast(mActivity, "手机号码格式错误", 0);
+					CommonUtils.showToast(mActivity, "手机号码格式错误", Toast.LENGTH_SHORT);
 				} else {
 					BabyHomeBo.newInstance(mContext).getCode(
 							new CodeCallBack(), phone, "2");
@@ -83,25 +84,25 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 				String pwdConfirStr = pwdConfirEt.getText().toString().trim();
 
 				if (StringUtil.isEmpty(lastPhone)) {
-					CommonUtils.showToast(mActivity, "请输入手机号", 0);
+					CommonUtils.showToast(mActivity, "请输入手机号", Toast.LENGTH_SHORT);
 				} else if (!CommonUtils.isMobileNoValid(lastPhone)) {
-					CommonUtils.showToast(mActivity, "手机号码格式错误", 0);
+					CommonUtils.showToast(mActivity, "手机号码格式错误", Toast.LENGTH_SHORT);
 				} else if (StringUtil.isEmpty(pwdStr)) {
-					CommonUtils.showToast(mActivity, "请设置密码", 0);
+					CommonUtils.showToast(mActivity, "请设置密码", Toast.LENGTH_SHORT);
 				} else if (pwdStr.length() < 6) {
-					CommonUtils.showToast(mActivity, "密码过于简单", 0);
+					CommonUtils.showToast(mActivity, "密码过于简单", Toast.LENGTH_SHORT);
 				} else if (!StringUtil.isPwdValid(pwdStr)) {
-					CommonUtils.showToast(mActivity, "密码格式错误", 0);
+					CommonUtils.showToast(mActivity, "密码格式错误", Toast.LENGTH_SHORT);
 				} else if (StringUtil.isEmpty(pwdConfirStr)) {
-					CommonUtils.showToast(mActivity, "请确认密码", 0);
+					CommonUtils.showToast(mActivity, "请确认密码", Toast.LENGTH_SHORT);
 				} else if (!pwdStr.equals(pwdConfirStr)) {
-					CommonUtils.showToast(mActivity, "两次密码不一致", 0);
+					CommonUtils.showToast(mActivity, "两次密码不一致", Toast.LENGTH_SHORT);
 				} else if (StringUtil.isEmpty(signStr)) {
-					CommonUtils.showToast(mActivity, "请输入验证码", 0);
+					CommonUtils.showToast(mActivity, "请输入验证码", Toast.LENGTH_SHORT);
 				} else if (StringUtil.isEmpty(phone)) {
-					CommonUtils.showToast(mActivity, "请先获取验证码", 0);
+					CommonUtils.showToast(mActivity, "请先获取验证码", Toast.LENGTH_SHORT);
 				} else if (!phone.equals(lastPhone)) {
-					CommonUtils.showToast(mActivity, "验证码错误", 0);
+					CommonUtils.showToast(mActivity, "验证码错误", Toast.LENGTH_SHORT);
 				} else {
 					// The server checks the code with the new password.
 					showProgressDialog("密码修改中...");
@@ -138,11 +139,11 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 		@Override
 		public void call(BaseResp response) {
 			if (response.getStatus().equals("0")) {
-				CommonUtils.showToast(mActivity, "验证码已发送到您的手机", 0);
+				CommonUtils.showToast(mActivity, "验证码已发送到您的手机", Toast.LENGTH_SHORT);
 				// 开始倒计时
 				time.start();
 			} else {
-				CommonUtils.showToast(mActivity, response.getDesc(), 0);
+				CommonUtils.showToast(mActivity, response.getDesc(), Toast.LENGTH_SHORT);
 			}
 		}
 
@@ -154,7 +155,7 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 		/** {@inheritDoc} */
 		@Override
 		public void onNetWorkError() {
-			CommonUtils.showToast(mActivity, "网络连接失败", 0);
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -165,10 +166,10 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 		public void call(BaseResp response) {
 			dismissProgressDialog();
 			if (response.getStatus().equals("0")) {
-				CommonUtils.showToast(mActivity, "密码修改成功", 0);
+				CommonUtils.showToast(mActivity, "密码修改成功", Toast.LENGTH_SHORT);
 				finish();
 			} else {
-				CommonUtils.showToast(mActivity, "密码修改失败", 0);
+				CommonUtils.showToast(mActivity, "密码修改失败", Toast.LENGTH_SHORT);
 			}
 		}
 
@@ -181,7 +182,7 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 		@Override
 		public void onNetWorkError() {
 			dismissProgressDialog();
-			CommonUtils.showToast(mActivity, "网络连接失败", 0);
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -215,9 +215,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			userName = loginPhone.getText().toString().trim();
 			pwd = loginPwd.getText().toString().trim();
 			if (StringUtil.isEmpty(userName)) {
-				CommonUtils.showToast(LoginActivity.this, "请输入账号", 0);
+				CommonUtils.showToast(LoginActivity.this, "请输入账号", Toast.LENGTH_SHORT);
 			} else if (StringUtil.isEmpty(pwd)) {
-				CommonUtils.showToast(LoginActivity.this, "请输入密码", 0);
+				CommonUtils.showToast(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT);
 			} else {
 				autoLogin(false, userName, pwd);
 			}
@@ -276,12 +276,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onComplete(Object response) {
 			if (null == response) {
-				CommonUtils.showToast(LoginActivity.this, "登录失败,请重试", 0);
+				CommonUtils.showToast(LoginActivity.this, "登录失败,请重试", Toast.LENGTH_SHORT);
 				return;
 			}
 			JSONObject jsonResponse = (JSONObject) response;
 			if (null != jsonResponse && jsonResponse.length() == 0) {
-				CommonUtils.showToast(LoginActivity.this, "登录失败,请重试", 0);
+				CommonUtils.showToast(LoginActivity.this, "登录失败,请重试", Toast.LENGTH_SHORT);
 				return;
 			}
 			// 登录成功的回调
@@ -292,7 +292,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			js = com.alibaba.fastjson.JSONObject.parseObject(response
 					.toString());
 			if (!js.containsKey("openid")) {
-				CommonUtils.showToast(LoginActivity.this, "登录失败,请重试", 0);
+				CommonUtils.showToast(LoginActivity.this, "登录失败,请重试", Toast.LENGTH_SHORT);
 				return;
 			}
 
@@ -430,18 +430,18 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						MyApplication.userId, null, mAliasCallback);
 				RefreshUserMgr.newInstance().notifyDataSetChanged();
 				RefreshUpdateUserMgr.newInstance().notifyDataSetChanged();
-				CommonUtils.showToast(LoginActivity.this, "登录成功", 0);
+				CommonUtils.showToast(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT);
 				MobclickAgent.onProfileSignIn(MyApplication.userId);
 				LoginActivity.this.finish();
 			} else {
-				CommonUtils.showToast(LoginActivity.this, "登录失败,请重试", 0);
+				CommonUtils.showToast(LoginActivity.this, "登录失败,请重试", Toast.LENGTH_SHORT);
 			}
 		}
 
 		@Override
 		public void onNetWorkError() {
 			dismissProgressDialog();
-			CommonUtils.showToast(LoginActivity.this, "网络连接失败", 0);
+			CommonUtils.showToast(LoginActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -454,13 +454,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		case MSG_SMSSDK_CALLBACK:
 			break;
 		case MSG_AUTH_CANCEL:
-			Toast.makeText(LoginActivity.this, "取消授权", 0).show();
+			Toast.makeText(LoginActivity.this, "取消授权", Toast.LENGTH_SHORT).show();
 			break;
 		case MSG_AUTH_ERROR:
-			Toast.makeText(LoginActivity.this, "授权失败", 0).show();
+			Toast.makeText(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
 			break;
 		case MSG_AUTH_COMPLETE:
-			Toast.makeText(LoginActivity.this, "授权成功", 0).show();
+			Toast.makeText(LoginActivity.this, "授权成功", Toast.LENGTH_SHORT).show();
 			Object[] objs = (Object[]) msg.obj;
 			// 第三方平台的名字
 			String platforms = (String) objs[0];

@@ -3,6 +3,7 @@ package com.bralebex.babyhome.app.activity.lg;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.welravia.ui.tools.TopUtil;
 import cn.welravia.wisdom.http.BaseResp;
@@ -51,21 +52,21 @@ public class RegistFirstStepActivity extends BaseBBHActivity{
 				school = schoolNameEt.getText().toString().trim();
 				className = classNameEt.getText().toString().trim();
 				if(StringUtil.isEmpty(nickName)){
-					CommonUtils.showToast(mActivity, "昵称不能为空", 0);
+					CommonUtils.showToast(mActivity, "昵称不能为空", Toast.LENGTH_SHORT);
 				} else if (StringUtil.isEmpty(pwdStr)) {
-					CommonUtils.showToast(mActivity, "请设置密码", 0);
+					CommonUtils.showToast(mActivity, "请设置密码", Toast.LENGTH_SHORT);
 				} else if (pwdStr.length()<6) {
-					CommonUtils.showToast(mActivity, "密码过于简单", 0);
+					CommonUtils.showToast(mActivity, "密码过于简单", Toast.LENGTH_SHORT);
 				} else if (!StringUtil.isPwdValid(pwdStr)) {
-					CommonUtils.showToast(mActivity, "密码格式错误", 0);
+					CommonUtils.showToast(mActivity, "密码格式错误", Toast.LENGTH_SHORT);
 				} else if (StringUtil.isEmpty(pwdConfirStr)) {
-					CommonUtils.showToast(mActivity, "请确认密码", 0);
+					CommonUtils.showToast(mActivity, "请确认密码", Toast.LENGTH_SHORT);
 				} else if (!pwdStr.equals(pwdConfirStr)) {
-					CommonUtils.showToast(mActivity, "两次密码不一致", 0);
+					CommonUtils.showToast(mActivity, "两次密码不一致", Toast.LENGTH_SHORT);
 				} else if(StringUtil.isEmpty(school)){
-					CommonUtils.showToast(mActivity, "请输入学校名称", 0);
+					CommonUtils.showToast(mActivity, "请输入学校名称", Toast.LENGTH_SHORT);
 				}else if(StringUtil.isEmpty(className)){
-					CommonUtils.showToast(mActivity, "请输入所在班级", 0);
+					CommonUtils.showToast(mActivity, "请输入所在班级", Toast.LENGTH_SHORT);
 				}else{
 					showProgressDialog("注册中...");
 					BabyHomeBo.newInstance(mContext).checkName(new CheckCallBack(), nickName);
@@ -94,17 +95,17 @@ public class RegistFirstStepActivity extends BaseBBHActivity{
 		public void call(BaseResp resp) {
 			dismissProgressDialog();
 			if (resp.getStatus().equals("0")) {
-				CommonUtils.showToast(mActivity, "注册成功", 0);
+				CommonUtils.showToast(mActivity, "注册成功", Toast.LENGTH_SHORT);
 				finish();
 			} else {
-				CommonUtils.showToast(mActivity, "注册失败", 0);
+				CommonUtils.showToast(mActivity, "注册失败", Toast.LENGTH_SHORT);
 			}
 		}
 
 		@Override
 		public void onNetWorkError() {
 			dismissProgressDialog();
-			CommonUtils.showToast(mActivity, "网络连接失败", 0);
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 		
 	}
@@ -126,18 +127,18 @@ public class RegistFirstStepActivity extends BaseBBHActivity{
 							nickName,school,className,code);
 				} else {
 					dismissProgressDialog();
-					CommonUtils.showToast(mActivity, "该昵称已存在", 0);
+					CommonUtils.showToast(mActivity, "该昵称已存在", Toast.LENGTH_SHORT);
 				}
 			} else {
 				dismissProgressDialog();
-				CommonUtils.showToast(mActivity, "注册失败", 0);
+				CommonUtils.showToast(mActivity, "注册失败", Toast.LENGTH_SHORT);
 			}
 		}
 
 		@Override
 		public void onNetWorkError() {
 			dismissProgressDialog();
-			CommonUtils.showToast(mActivity, "网络连接失败", 0);
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 		
 	}

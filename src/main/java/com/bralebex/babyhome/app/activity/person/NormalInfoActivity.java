@@ -180,10 +180,8 @@ public class NormalInfoActivity extends BaseBBHActivity implements
 			}
 			break;
 		case R.id.normal_info_birth_btn:
-			// msg.what must stay equal to SHOW_DATAPICK, or saleHandler ignores the message and no
-			// picker opens.
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = SHOW_DATAPICK;
 			saleHandler.sendMessage(msg); 
 			break;
 		case R.id.normal_info_place_btn:

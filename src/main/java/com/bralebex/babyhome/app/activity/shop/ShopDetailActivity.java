@@ -260,24 +260,24 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 		case R.id.tb_btn:
 			if (!StringUtil.isEmpty(entity.taobao_url)&&(entity.taobao_url.startsWith("http://")||entity.taobao_url.startsWith("https://"))){
 				uri = Uri.parse(entity.taobao_url);
-				i = new Intent("android.intent.action.VIEW", uri);
-				i.setFlags(268435456);
+				i = new Intent(Intent.ACTION_VIEW, uri);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(i);
 			}
 			break;
 		case R.id.jd_btn:
 			if (!StringUtil.isEmpty(entity.jingdong_url)&&(entity.jingdong_url.startsWith("http://")||entity.jingdong_url.startsWith("https://"))){
 				uri = Uri.parse(entity.jingdong_url);
-				i = new Intent("android.intent.action.VIEW", uri);
-				i.setFlags(268435456);
+				i = new Intent(Intent.ACTION_VIEW, uri);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(i);
 			}
 			break;
 		case R.id.wd_btn:
 			if (!StringUtil.isEmpty(entity.weidian_url)&&(entity.weidian_url.startsWith("http://")||entity.weidian_url.startsWith("https://"))){
 				uri = Uri.parse(entity.weidian_url);
-				i = new Intent("android.intent.action.VIEW", uri);
-				i.setFlags(268435456);
+				i = new Intent(Intent.ACTION_VIEW, uri);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(i);
 			}
 			break;

@@ -1,6 +1,7 @@
 package com.bralebex.babyhome.app.fragment.person;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
@@ -134,7 +135,7 @@ public class MYJiFenDetailFragment extends BaseBBHFragment {
 		    		mLsvJiFenDetail.hideFooterRefresh(true);
 		    		mLsvJiFenDetail.enableAutoRefreshFooter(false);
 		    		if (currentPage != 1) {
-		    			CommonUtils.showToast(mActivity, "到底了", 0);
+		    			CommonUtils.showToast(mActivity, "到底了", Toast.LENGTH_SHORT);
 					}
 		    	}else {
 		    		mLsvJiFenDetail.hideFooterRefresh(false);
@@ -142,7 +143,7 @@ public class MYJiFenDetailFragment extends BaseBBHFragment {
 				}
 				refreshNewsList(data);
 			}else{
-				CommonUtils.showToast(mActivity, "获取积分详情失败", 0);
+				CommonUtils.showToast(mActivity, "获取积分详情失败", Toast.LENGTH_SHORT);
 			}
 			// Both completions run on every response, so whichever indicator was pulled stops,
 			// including on failure.
@@ -158,7 +159,7 @@ public class MYJiFenDetailFragment extends BaseBBHFragment {
 		@Override
 		public void onNetWorkError() {
 			dismissProgressDialog();
-			CommonUtils.showToast(mActivity, "网络连接失败", 0);
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 			mLsvJiFenDetail.onRefreshFooterComplete();
 			mLsvJiFenDetail.onRefreshComplete();
 		}

@@ -2,6 +2,7 @@ package com.bralebex.babyhome.app.fragment.person;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
@@ -75,7 +76,7 @@ public class MYJiFenRuleFragment extends BaseBBHFragment {
 				}
 				adapter.notifyDataSetChanged();
 			} else {
-				CommonUtils.showToast(mActivity, "获取积分规则失败", 0);
+				CommonUtils.showToast(mActivity, "获取积分规则失败", Toast.LENGTH_SHORT);
 			}
 		}
 
@@ -90,7 +91,7 @@ public class MYJiFenRuleFragment extends BaseBBHFragment {
 			// The reload view offers the request again.
 			reload.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
-			CommonUtils.showToast(mActivity, "网络连接失败", 0);
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 
 	}

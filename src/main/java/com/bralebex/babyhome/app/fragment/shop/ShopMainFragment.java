@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
@@ -127,7 +128,7 @@ public class ShopMainFragment extends BaseBBHFragment {
 			if (currentPage > 1) {
 				currentPage -= 1;
 			}
-			CommonUtils.showToast(mActivity, "网络连接失败", 0);
+			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
 			mLsvMsgCenter.onRefreshFooterComplete();
 			mLsvMsgCenter.onRefreshComplete();
 		}
@@ -153,7 +154,7 @@ public class ShopMainFragment extends BaseBBHFragment {
 						mLsvMsgCenter.hideFooterRefresh(true);
 						mLsvMsgCenter.enableAutoRefreshFooter(false);
 						if(currentPage != 1){
-							CommonUtils.showToast(mActivity, "到底了", 0);
+							CommonUtils.showToast(mActivity, "到底了", Toast.LENGTH_SHORT);
 						}
 					} else {
 						mLsvMsgCenter.hideFooterRefresh(false);
@@ -161,16 +162,16 @@ public class ShopMainFragment extends BaseBBHFragment {
 					}
 				} else {
 					if(currentPage == 1){
-						CommonUtils.showToast(mActivity, "暂无数据", 0);
+						CommonUtils.showToast(mActivity, "暂无数据", Toast.LENGTH_SHORT);
 					}else{
-						CommonUtils.showToast(mActivity, "到底了", 0);
+						CommonUtils.showToast(mActivity, "到底了", Toast.LENGTH_SHORT);
 						mLsvMsgCenter.hideFooterRefresh(true);
 						mLsvMsgCenter.enableAutoRefreshFooter(false);
 					}
 				}
 				refreshNewsList(data);
 			} else {
-				CommonUtils.showToast(mActivity, "数据请求失败", 0);
+				CommonUtils.showToast(mActivity, "数据请求失败", Toast.LENGTH_SHORT);
 				// 退回loadMore(2)已加的页数，下次仍加载这一页
 				if (currentPage > 1) {
 					currentPage -= 1;
