@@ -120,7 +120,7 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
 
         title = (TextView) findViewById(R.id.main_top_title);
 
-        topRightView = (View) findViewById(R.id.btn_top_msg_view);
+        topRightView = findViewById(R.id.btn_top_msg_view);
         topRightMsg = (TextView) findViewById(R.id.unread_msg_number);
 
         qiaoDao = (TextView) findViewById(R.id.btn_top_qiandao);
@@ -228,8 +228,7 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
             dismissProgressDialog();
             // Either the success flag or status "0" counts as a logged-in response.
             if (resp.isSuccess() || resp.getStatus().equals("0")) {
-                JSONObject json = new JSONObject();
-                json = JSONObject.parseObject(resp.getData());
+                JSONObject json = JSONObject.parseObject(resp.getData());
                 // Fills the global session in MyApplication; a non-empty userId is what onClick
                 // treats as logged in.
                 MyApplication.userId = json.getString("id");
@@ -581,7 +580,7 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
                     public void run() {
                         UpImageBo bo = UpImageBo.newInstance(mContext);
                         bo.uploadFile(MyApplication.userId, photoHandler,
-                                (Bitmap) bitmap, null);
+                                bitmap, null);
                     }
                 }.start();
 

@@ -29,8 +29,7 @@ public class WelcomeActivity extends BaseBBHActivity {
 
     public void autoLogin() {
 
-        Intent intent;
-        intent = new Intent(mActivity, BBHMainActivity.class);
+        Intent intent = new Intent(mActivity, BBHMainActivity.class);
         startActivity(intent);
         // Finishing keeps the welcome screen out of the back stack.
         finish();

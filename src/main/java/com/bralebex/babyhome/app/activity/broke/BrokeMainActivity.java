@@ -87,7 +87,7 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 		topRight.setText("发布");
 		topRight.setOnClickListener(this);
 		biaoTi = (EditText) findViewById(com.bralebex.babyhome.yw.R.id.biaoti);
-		view4 = (View) findViewById(com.bralebex.babyhome.yw.R.id.view4);
+		view4 = findViewById(com.bralebex.babyhome.yw.R.id.view4);
 		view4.setOnClickListener(this);
 		mGridView = (GridNoScrollView) findViewById(R.id.gridview);
 		neiRongTv = (TextView) findViewById(com.bralebex.babyhome.yw.R.id.neirong);
@@ -395,8 +395,7 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 			// images.
 			if (response.isSuccess() || response.getStatus().equals("0")) {
 
-				JSONObject dataObj = new JSONObject();
-				dataObj = JSONObject.parseObject(response.getData());
+				JSONObject dataObj = JSONObject.parseObject(response.getData());
 				artId = dataObj.getIntValue("id");
 
 				if (bitMapList.size() > 0) {

@@ -287,9 +287,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			// 登录成功的回调
 			initOpenidAndToken(jsonResponse);
 
-			com.alibaba.fastjson.JSONObject js = new com.alibaba.fastjson.JSONObject();
-
-			js = com.alibaba.fastjson.JSONObject.parseObject(response
+			com.alibaba.fastjson.JSONObject js = com.alibaba.fastjson.JSONObject.parseObject(response
 					.toString());
 			if (!js.containsKey("openid")) {
 				CommonUtils.showToast(LoginActivity.this, "登录失败,请重试", Toast.LENGTH_SHORT);
@@ -406,8 +404,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		public void call(BaseResp response) {
 			dismissProgressDialog();
 			if (response.isSuccess() || response.getStatus().equals("0")) {
-				com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
-				json = com.alibaba.fastjson.JSONObject.parseObject(response
+				com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(response
 						.getData());
 				MyApplication.userId = json.getString("id");
 				MyApplication.email = json.getString("email");

@@ -119,8 +119,7 @@ public class RegistFirstStepActivity extends BaseBBHActivity{
 		@Override
 		public void call(BaseResp resp) {
 			if (resp.getStatus().equals("0")) {
-				JSONObject jsonObject = new JSONObject();
-				jsonObject = JSONObject.parseObject(resp.getData());
+				JSONObject jsonObject = JSONObject.parseObject(resp.getData());
 				String isHas = jsonObject.getString("is_has");
 				if (isHas.equals("n")) {
 					BabyHomeBo.newInstance(mContext).addUser(new DataCallBack(), lastPhone, pwdStr,

@@ -165,8 +165,7 @@ public class SettingActivity extends BaseBBHActivity implements View.OnClickList
 				CommonUtils.showToast(mActivity, "检测新版本失败",
 						Toast.LENGTH_SHORT);
 			} else {
-				JSONObject data = new JSONObject();
-				data = JSONObject.parseObject(response.getData());
+				JSONObject data = JSONObject.parseObject(response.getData());
 				// Only "y" means up to date. Any other value is treated as an update, using
 				// version, desc and href.
 				if (data.getString("isNew").equals("y")) {

@@ -119,7 +119,7 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 		txtOpenOrClose = (TextView) findViewById(R.id.id_openOrClose);
 		// Stays hidden until the pre-draw check finds the full text taller than the short one.
 		txtOpenOrClose.setVisibility(View.GONE);
-		llView = (View) findViewById(R.id.ll_view);
+		llView = findViewById(R.id.ll_view);
 		llView.setOnClickListener(clickListener);
 		ViewTreeObserver observer = linearLayout.getViewTreeObserver();
 		observer.addOnPreDrawListener(onPreDrawListener);

@@ -67,8 +67,8 @@ public class ActMainFragment extends BaseBBHFragment {
 					.getRefreshAdapter()
 					.getItem(
 							position
-									- ((ListView) mLsvMsgCenter
-											.getRefreshableView())
+									- mLsvMsgCenter
+											.getRefreshableView()
 											.getHeaderViewsCount());
 			Intent intent = new Intent(getActivity(),
 					ActMainDetailActivity.class);
@@ -190,7 +190,7 @@ public class ActMainFragment extends BaseBBHFragment {
 				if (json.size() > 0) {
 					for(int i=0; i<json.size(); i++){
 						JSONObject singleRow = json.getJSONObject(i);
-						ActivityEntity entity = (ActivityEntity) JsonUtil.toObject(singleRow.toString(), ActivityEntity.class);
+						ActivityEntity entity = JsonUtil.toObject(singleRow.toString(), ActivityEntity.class);
 						data.add(entity);
 					}
 					// 不足10条视为最后一页，关闭自动加载

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -164,8 +163,8 @@ public class NewsFragment extends BaseBBHFragment {
 			NewsEntity entity = (NewsEntity) mLsvMsgCenter.getRefreshAdapter()
 					.getItem(
 							position
-									- ((ListView) mLsvMsgCenter
-											.getRefreshableView())
+									- mLsvMsgCenter
+											.getRefreshableView()
 											.getHeaderViewsCount());
 
 			Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
@@ -201,7 +200,7 @@ public class NewsFragment extends BaseBBHFragment {
 	private void refresh() {
 		// String.valueOf turns a missing "select_id" into the text "null".
 		BabyHomeBo.newInstance(mContext).getNewList(new DataCallBack(),
-				new StringBuilder(String.valueOf(selectId)).toString(), currentPage);
+				String.valueOf(selectId), currentPage);
 	}
 
 	/**
@@ -312,7 +311,7 @@ public class NewsFragment extends BaseBBHFragment {
 				JSONArray json = JSONArray.parseArray(response.getData());
 				for (int i = 0; i < json.size(); i++) {
 					JSONObject singleRow = json.getJSONObject(i);
-					AdvertEntity entity = (AdvertEntity) JsonUtil.toObject(
+					AdvertEntity entity = JsonUtil.toObject(
 							singleRow.toString(), AdvertEntity.class);
 					advs.add(entity);
 				}
@@ -349,7 +348,7 @@ public class NewsFragment extends BaseBBHFragment {
 				if (json.size() > 0) {
 					for (int i = 0; i < json.size(); i++) {
 						JSONObject singleRow = json.getJSONObject(i);
-						NewsEntity entity = (NewsEntity) JsonUtil.toObject(
+						NewsEntity entity = JsonUtil.toObject(
 								singleRow.toString(), NewsEntity.class);
 						newsData.add(entity);
 					}

@@ -218,8 +218,7 @@ public class PersonMainFragment extends BaseBBHFragment implements View.OnClickL
 		@Override
 		public void call(BaseResp obj) {
 			if (obj.isSuccess()||obj.getStatus().equals("0")) {
-				JSONObject json = new JSONObject();
-				json = JSONObject.parseObject(obj.getData());
+				JSONObject json = JSONObject.parseObject(obj.getData());
 				MyApplication.score = json.getString("score");
 				MyApplication.tel = json.getString("tel");
 				MyApplication.email = json.getString("email");
@@ -274,8 +273,7 @@ public class PersonMainFragment extends BaseBBHFragment implements View.OnClickL
 		@Override
 		public void call(BaseResp obj) {
 			if (obj.isSuccess()||obj.getStatus().equals("0")) {
-				JSONObject json = new JSONObject();
-				json = JSONObject.parseObject(obj.getData());
+				JSONObject json = JSONObject.parseObject(obj.getData());
 				MyApplication.userId = json.getString("id");
 				MyApplication.email = json.getString("email");
 				MyApplication.header = json.getString("header");

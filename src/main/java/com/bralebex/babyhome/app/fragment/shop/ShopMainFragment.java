@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import cn.welravia.wisdom.http.BaseResp;
@@ -55,7 +54,7 @@ public class ShopMainFragment extends BaseBBHFragment {
 			// The click position counts list header views, so they are subtracted to index the
 			// adapter.
 			ShopEntity entity = (ShopEntity) mLsvMsgCenter.getRefreshAdapter()
-					.getItem(position - ((ListView) mLsvMsgCenter.getRefreshableView()).getHeaderViewsCount());
+					.getItem(position - mLsvMsgCenter.getRefreshableView().getHeaderViewsCount());
 			Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
 			intent.putExtra("shop_entity", entity);
 			startActivity(intent);
