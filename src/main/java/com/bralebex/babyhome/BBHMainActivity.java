@@ -256,7 +256,7 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
         }
 
         @Override
-        public void progress(Object... arg0) {
+        public void progress(Object... obj) {
 
         }
 
@@ -284,7 +284,7 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
         }
 
         @Override
-        public void progress(Object... arg0) {
+        public void progress(Object... obj) {
 
         }
 

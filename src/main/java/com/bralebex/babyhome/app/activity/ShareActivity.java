@@ -231,13 +231,13 @@ public class ShareActivity extends BaseBBHActivity implements View.OnClickListen
 		// Error, cancel and completion all close the sheet. Only completion also reports the share
 		// through BabyHomeBo.
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			finish();
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-				HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
 
 			// The share is reported before finish(), with a null argument.
 			BabyHomeBo.newInstance(mContext).share(null);
@@ -246,7 +246,7 @@ public class ShareActivity extends BaseBBHActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			finish();
 		}
 	};

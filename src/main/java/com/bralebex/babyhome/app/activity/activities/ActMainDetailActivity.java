@@ -64,7 +64,7 @@ public class ActMainDetailActivity extends BaseBBHActivity {
 		this.share.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Sharing requires a login. With an empty userId the user is sent to LoginActivity
 				// with flag_type 1 instead of the share sheet.

@@ -31,7 +31,7 @@ public class EditContentActivity  extends BaseBBHActivity
 	    	clearTv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Only empties the field; nothing is returned until confirm.
 					editContent.setText("");
 				}

@@ -61,7 +61,7 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 		// 获取验证码
 		getSignBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				phone = phoneEt.getText().toString().trim();
 				if (StringUtil.isEmpty(phone)) {
 					CommonUtils.showToast(mActivity, "请输入手机号", Toast.LENGTH_SHORT);
@@ -77,7 +77,7 @@ public class ForgetPwdFirstStepActivity extends BaseBBHActivity {
 		// 确认下一步
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String lastPhone = phoneEt.getText().toString().trim();
 				String signStr = signEt.getText().toString().trim();
 				String pwdStr = pwdEt.getText().toString().trim();

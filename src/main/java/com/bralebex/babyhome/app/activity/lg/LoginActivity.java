@@ -95,8 +95,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_login);
 		handler = new Handler(this);
 		initComponents();
@@ -111,7 +111,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		topLeft = (ImageView) findViewById(cn.welravia.config.R.id.btn_top_return);
 		topLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LoginActivity.this.finish();
 			}
 		});
@@ -153,7 +153,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		});
 		deletePhone.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loginPhone.setText("");
 			}
 		});

@@ -45,7 +45,7 @@ public class RegistFirstStepActivity extends BaseBBHActivity{
 	    classNameEt = (EditText)findViewById(R.id.class_name);
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				nickName = nickEt.getText().toString().trim();
 				pwdStr = pwdET.getText().toString().trim();
 				pwdConfirStr = pwdConfirmEt.getText().toString().trim();
@@ -88,7 +88,7 @@ public class RegistFirstStepActivity extends BaseBBHActivity{
 	private class DataCallBack implements HttpCallBack<BaseResp>{
 
 		@Override
-		public void progress(Object... arg0) {			
+		public void progress(Object... obj) {			
 		}
 
 		@Override
@@ -113,7 +113,7 @@ public class RegistFirstStepActivity extends BaseBBHActivity{
 	private class CheckCallBack implements HttpCallBack<BaseResp>{
 
 		@Override
-		public void progress(Object... arg0) {			
+		public void progress(Object... obj) {			
 		}
 
 		@Override

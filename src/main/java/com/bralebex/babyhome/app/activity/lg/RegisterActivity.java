@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseBBHActivity {
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				lastPhone = phoneEt.getText().toString().trim();
 				signStr = signEt.getText().toString().trim();
 				if(StringUtil.isEmpty(lastPhone)) {

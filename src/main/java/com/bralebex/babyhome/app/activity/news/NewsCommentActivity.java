@@ -53,7 +53,7 @@ public class NewsCommentActivity extends BaseBBHActivity {
 		commentBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(StringUtil.isEmpty(MyApplication.userId)) {
 					CommonUtils.showToast(mActivity, "请先登录", Toast.LENGTH_SHORT);
 					Intent intent = new Intent(NewsCommentActivity.this, LoginActivity.class);

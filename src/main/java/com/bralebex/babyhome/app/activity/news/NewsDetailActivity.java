@@ -64,7 +64,7 @@ public class NewsDetailActivity extends BaseBBHActivity {
 		commentBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(StringUtil.isEmpty(MyApplication.userId)) {
 					CommonUtils.showToast(mActivity, "请先登录", Toast.LENGTH_SHORT);
 					Intent intent = new Intent(NewsDetailActivity.this, LoginActivity.class);
@@ -84,7 +84,7 @@ public class NewsDetailActivity extends BaseBBHActivity {
 		share.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(StringUtil.isEmpty(MyApplication.userId)) {
 					CommonUtils.showToast(mActivity, "请先登录", Toast.LENGTH_SHORT);
 					Intent intent = new Intent(NewsDetailActivity.this, LoginActivity.class);

@@ -34,7 +34,7 @@ public class ReportCommentActivity extends BaseBBHActivity {
 		clearTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				contentEt.setText("");
 			}
 		});

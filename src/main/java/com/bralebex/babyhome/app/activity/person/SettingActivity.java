@@ -178,7 +178,7 @@ public class SettingActivity extends BaseBBHActivity implements View.OnClickList
 					AlertBaseHelper.showConfirm(mActivity, "版本升级", "新版本：" + versionName
 							+ "\n" + versionDesc + "\n", "升级", "取消",
 							new UpdateVersion(url), new View.OnClickListener() {
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 								}
 							});
 

@@ -33,7 +33,7 @@ public class SuggestionActivity extends BaseBBHActivity {
 		TopUtil.updateTitle(mActivity, cn.welravia.config.R.id.top_title, "意见反馈");
 		sureBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String contentStr = content.getText().toString().trim();
 				String lianXiStr = lianXi.getText().toString().trim();
 				// Contact is optional. Only the trimmed content is required, so whitespace-only

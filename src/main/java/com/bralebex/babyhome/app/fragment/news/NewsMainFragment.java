@@ -73,17 +73,17 @@ public class NewsMainFragment extends BaseBBHFragment {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
 		tabMore.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent in=new Intent(getActivity(),TabMoreActivity.class);
 				// ArrayList is Serializable, but each TabEntity must be too for this extra to be
 				// written.

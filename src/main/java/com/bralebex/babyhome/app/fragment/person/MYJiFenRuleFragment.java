@@ -44,7 +44,7 @@ public class MYJiFenRuleFragment extends BaseBBHFragment {
 		listView.setAdapter(adapter);
 		reload.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showProgressDialog("数据加载中...");
 				reload.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
