@@ -56,23 +56,23 @@ public class NewsTabAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-       final TabEntity data2 = data.get(position);
+       final TabEntity tab = data.get(position);
         
 		// When position 0 is bound and nothing is selected, that tab becomes the selection unless
 		// its id is "-3".
-		if (position == 0 && selectId == -1 && !data2.id.equals("-3")) {
-			selectId = Integer.valueOf(data2.id);
+		if (position == 0 && selectId == -1 && !tab.id.equals("-3")) {
+			selectId = Integer.valueOf(tab.id);
 		}
 		// Every tab id must parse as an integer, or Integer.valueOf throws NumberFormatException.
 		// The selected tab gets the highlight colour and the others grey.
-		if (selectId == Integer.valueOf(data2.id)) {
+		if (selectId == Integer.valueOf(tab.id)) {
 			holder.tabName.setTextColor(mContext.getResources().getColor(
 					R.color.tab_color_on));
 		} else {
 			holder.tabName.setTextColor(mContext.getResources().getColor(
 					cn.welravia.config.R.color.black666));
 		}
-		 holder.tabName.setText(data2.name);
+		 holder.tabName.setText(tab.name);
 		return convertView;
 	}
 

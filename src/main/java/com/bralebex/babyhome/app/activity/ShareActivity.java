@@ -93,25 +93,25 @@ public class ShareActivity extends BaseBBHActivity implements View.OnClickListen
 			// tap having run first.
 			ShareSDK.initSDK(mContext);
 
-			Wechat.ShareParams weixiPrarams = new Wechat.ShareParams();
+			Wechat.ShareParams sinaParams = new Wechat.ShareParams();
 
-			weixiPrarams.setTitle("业问");
+			sinaParams.setTitle("业问");
 
 			// The link goes straight after the text with no separator: "Title" + "url" gives
 			// "Titleurl".
-			String wx_string = shareContent + shartUrl;
+			String sina_string = shareContent + shartUrl;
 
-			weixiPrarams.setText(wx_string);
+			sinaParams.setText(sina_string);
 
-			weixiPrarams.setImageUrl(Config.serverRoot + "FtpUpload/static/logo.png");
+			sinaParams.setImageUrl(Config.serverRoot + "FtpUpload/static/logo.png");
 
-			Platform weX = ShareSDK.getPlatform(SinaWeibo.NAME);
+			Platform sinaWeibo = ShareSDK.getPlatform(SinaWeibo.NAME);
 
 			// All targets share one listener, so the result handling is the same for every
 			// platform.
-			weX.setPlatformActionListener(paListener);
+			sinaWeibo.setPlatformActionListener(paListener);
 
-			weX.share(weixiPrarams);
+			sinaWeibo.share(sinaParams);
 
 			break;
 
@@ -144,26 +144,26 @@ public class ShareActivity extends BaseBBHActivity implements View.OnClickListen
 
 			ShareSDK.initSDK(mContext);
 
-			WechatMoments.ShareParams sp3 = new WechatMoments.ShareParams();
+			WechatMoments.ShareParams momentsParams = new WechatMoments.ShareParams();
 
 			// Moments uses the passed-in title as the post title, where the other targets use the
 			// fixed app title.
-			sp3.setTitle(shareContent);
+			momentsParams.setTitle(shareContent);
 
-			sp3.setTitleUrl(shartUrl); // 标题的超链接
+			momentsParams.setTitleUrl(shartUrl); // 标题的超链接
 
-			sp3.setText(shareContent);
+			momentsParams.setText(shareContent);
 
-			sp3.shareType = 4;
+			momentsParams.shareType = 4;
 
-			sp3.url = shartUrl;
-			sp3.imageUrl = Config.serverRoot + "FtpUpload/static/logo.png";
+			momentsParams.url = shartUrl;
+			momentsParams.imageUrl = Config.serverRoot + "FtpUpload/static/logo.png";
 
-			Platform wc = ShareSDK.getPlatform(WechatMoments.NAME);
+			Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
 
-			wc.setPlatformActionListener(paListener);
+			moments.setPlatformActionListener(paListener);
 
-			wc.share(sp3);
+			moments.share(momentsParams);
 
 			break;
 

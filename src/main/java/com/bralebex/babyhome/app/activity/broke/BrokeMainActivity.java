@@ -65,7 +65,7 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 	 */
 	private static final int TAKE_PICTURE = 0x000000;
 	private TextView topRight;
-	private View view4;
+	private View contentRow;
 	private EditText biaoTi;
 	private TextView neiRongTv;
 	private GridNoScrollView mGridView;
@@ -87,8 +87,8 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 		topRight.setText("发布");
 		topRight.setOnClickListener(this);
 		biaoTi = (EditText) findViewById(com.bralebex.babyhome.yw.R.id.biaoti);
-		view4 = findViewById(com.bralebex.babyhome.yw.R.id.view4);
-		view4.setOnClickListener(this);
+		contentRow = findViewById(com.bralebex.babyhome.yw.R.id.view4);
+		contentRow.setOnClickListener(this);
 		mGridView = (GridNoScrollView) findViewById(R.id.gridview);
 		neiRongTv = (TextView) findViewById(com.bralebex.babyhome.yw.R.id.neirong);
 		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -127,14 +127,14 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 	 */
 	public class PopupWindows extends PopupWindow {
 
-		public PopupWindows(Context mContext, View parent) {
+		public PopupWindows(Context context, View parent) {
 
-			View view = View.inflate(mContext, com.bralebex.babyhome.yw.R.layout.item_popupwindow, null);
-			view.startAnimation(AnimationUtils.loadAnimation(mContext,
+			View view = View.inflate(context, com.bralebex.babyhome.yw.R.layout.item_popupwindow, null);
+			view.startAnimation(AnimationUtils.loadAnimation(context,
 					com.bralebex.babyhome.yw.R.anim.fade_ins));
 			LinearLayout ll_popup = (LinearLayout) view
 					.findViewById(com.bralebex.babyhome.yw.R.id.ll_popup);
-			ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext,
+			ll_popup.startAnimation(AnimationUtils.loadAnimation(context,
 					com.bralebex.babyhome.yw.R.anim.push_bottom_in_2));
 
 			setWidth(LayoutParams.MATCH_PARENT);
@@ -145,14 +145,14 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			Button bt1 = (Button) view
+			Button cameraBtn = (Button) view
 					.findViewById(com.bralebex.babyhome.yw.R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view
+			Button albumBtn = (Button) view
 					.findViewById(com.bralebex.babyhome.yw.R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view
+			Button cancelBtn = (Button) view
 					.findViewById(com.bralebex.babyhome.yw.R.id.item_popupwindows_cancel);
 
-			bt1.setOnClickListener(new OnClickListener() {
+			cameraBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -161,7 +161,7 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 
 				}
 			});
-			bt2.setOnClickListener(new OnClickListener() {
+			albumBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -174,7 +174,7 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 					dismiss();
 				}
 			});
-			bt3.setOnClickListener(new OnClickListener() {
+			cancelBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -404,8 +404,8 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 					// once the first upload starts.
 					num++;
 
-					MyThread myt = new MyThread(artId, bitMapList.get(0));
-					myt.start();
+					UploadThread uploadThread = new UploadThread(artId, bitMapList.get(0));
+					uploadThread.start();
 
 				} else {
 
@@ -446,8 +446,8 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 			// resets num.
 			if (msg.what > 0) {
 				if (num < bitMapList.size()) {
-					MyThread myt = new MyThread(artId, bitMapList.get(num));
-					myt.start();
+					UploadThread uploadThread = new UploadThread(artId, bitMapList.get(num));
+					uploadThread.start();
 					num++;
 				} else {
 					dismissProgressDialog();
@@ -474,12 +474,12 @@ public class BrokeMainActivity extends BaseBBHActivity implements
 	/**
 	 * Runs one upload off the UI thread. The index passed is num as read when run executes.
 	 */
-	class MyThread extends Thread {
+	class UploadThread extends Thread {
 
 		private int id;
 		private Bitmap bitmap;
 
-		public MyThread(int id, Bitmap bitmap) {
+		public UploadThread(int id, Bitmap bitmap) {
 			this.id = id;
 			this.bitmap = bitmap;
 		}

@@ -224,10 +224,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.forget_pwd:
 			loginPwd.setText("");
-			Intent intent2 = new Intent(LoginActivity.this,
+			Intent forgetPwdIntent = new Intent(LoginActivity.this,
 					ForgetPwdFirstStepActivity.class);
-			intent2.putExtra("act_title", "忘记密码");
-			startActivity(intent2);
+			forgetPwdIntent.putExtra("act_title", "忘记密码");
+			startActivity(forgetPwdIntent);
 			break;
 		case R.id.fast_register:
 			Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
@@ -306,11 +306,11 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onComplete(final Object response) {
 
-						JSONObject js2 = (JSONObject) response;
+						JSONObject userJson = (JSONObject) response;
 
-						if (js2.has("nickname")) {
+						if (userJson.has("nickname")) {
 							try {
-								MyApplication.nick_name = js2
+								MyApplication.nick_name = userJson
 										.getString("nickname");
 								RefreshOAuthUserMgr.newInstance()
 										.notifyDataSetChanged();
@@ -460,10 +460,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(LoginActivity.this, "授权成功", Toast.LENGTH_SHORT).show();
 			Object[] objs = (Object[]) msg.obj;
 			// 第三方平台的名字
-			String platforms = (String) objs[0];
+			String platformName = (String) objs[0];
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> res = (HashMap<String, Object>) objs[1];
-			Platform platform = ShareSDK.getPlatform(platforms);
+			Platform platform = ShareSDK.getPlatform(platformName);
 			if (platform != null) {
 				platform.getDb().getUserGender();
 				MyApplication.oauthId = platform.getDb().getUserId();

@@ -133,32 +133,32 @@ public class NormalInfoActivity extends BaseBBHActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.normal_info_phone_btn:
-			String content1 = phone.getText().toString().trim();
-			Intent intent1 = new Intent(this, UpdateNormalInfoActivity.class);
-			intent1.putExtra("info_title", "电话");
+			String phoneContent = phone.getText().toString().trim();
+			Intent phoneIntent = new Intent(this, UpdateNormalInfoActivity.class);
+			phoneIntent.putExtra("info_title", "电话");
 			// UpdateNormalInfoActivity reads info_type 0, 1 and 2 here. The "1" to "3" passed
 			// below go to UpdateTextActivity, so the codes are per target screen.
-			intent1.putExtra("info_type","0");
-			intent1.putExtra("info_content", content1);
-			startActivity(intent1);
+			phoneIntent.putExtra("info_type","0");
+			phoneIntent.putExtra("info_content", phoneContent);
+			startActivity(phoneIntent);
 			break;
 
 		case R.id.normal_info_qq_btn:
-			String content2 = qq.getText().toString().trim();
-			Intent intent2 = new Intent(this, UpdateNormalInfoActivity.class);
-			intent2.putExtra("info_title", "QQ");
-			intent2.putExtra("info_type","1");
-			intent2.putExtra("info_content", content2);
-			startActivity(intent2);
+			String qqContent = qq.getText().toString().trim();
+			Intent qqIntent = new Intent(this, UpdateNormalInfoActivity.class);
+			qqIntent.putExtra("info_title", "QQ");
+			qqIntent.putExtra("info_type","1");
+			qqIntent.putExtra("info_content", qqContent);
+			startActivity(qqIntent);
 			break;
 
 		case R.id.normal_info_mail_btn:
-			String content3 = mail.getText().toString().trim();
-			Intent intent3 = new Intent(this, UpdateNormalInfoActivity.class);
-			intent3.putExtra("info_title", "邮箱");
-			intent3.putExtra("info_type","2");
-			intent3.putExtra("info_content", content3);
-			startActivity(intent3);
+			String mailContent = mail.getText().toString().trim();
+			Intent mailIntent = new Intent(this, UpdateNormalInfoActivity.class);
+			mailIntent.putExtra("info_title", "邮箱");
+			mailIntent.putExtra("info_type","2");
+			mailIntent.putExtra("info_content", mailContent);
+			startActivity(mailIntent);
 			break;
 
 		case R.id.man:
@@ -185,28 +185,28 @@ public class NormalInfoActivity extends BaseBBHActivity implements
 			saleHandler.sendMessage(msg); 
 			break;
 		case R.id.normal_info_place_btn:
-			String content5 = placeTv.getText().toString().trim();
-			Intent intent5 = new Intent(this, UpdateTextActivity.class);
-			intent5.putExtra("info_title", "所在地");
-			intent5.putExtra("info_type","1");
-			intent5.putExtra("info_content", content5);
-			startActivity(intent5);
+			String placeContent = placeTv.getText().toString().trim();
+			Intent placeIntent = new Intent(this, UpdateTextActivity.class);
+			placeIntent.putExtra("info_title", "所在地");
+			placeIntent.putExtra("info_type","1");
+			placeIntent.putExtra("info_content", placeContent);
+			startActivity(placeIntent);
 			break;
 		case R.id.normal_info_school_btn:
-			String content6 = schoolTv.getText().toString().trim();
-			Intent intent6 = new Intent(this, UpdateTextActivity.class);
-			intent6.putExtra("info_title", "学校");
-			intent6.putExtra("info_type","2");
-			intent6.putExtra("info_content", content6);
-			startActivity(intent6);
+			String schoolContent = schoolTv.getText().toString().trim();
+			Intent schoolIntent = new Intent(this, UpdateTextActivity.class);
+			schoolIntent.putExtra("info_title", "学校");
+			schoolIntent.putExtra("info_type","2");
+			schoolIntent.putExtra("info_content", schoolContent);
+			startActivity(schoolIntent);
 			break;
 		case R.id.normal_info_class_btn:
-			String content7 = classTv.getText().toString().trim();
-			Intent intent7 = new Intent(this, UpdateTextActivity.class);
-			intent7.putExtra("info_title", "班级");
-			intent7.putExtra("info_type","3");
-			intent7.putExtra("info_content", content7);
-			startActivity(intent7);
+			String classContent = classTv.getText().toString().trim();
+			Intent classIntent = new Intent(this, UpdateTextActivity.class);
+			classIntent.putExtra("info_title", "班级");
+			classIntent.putExtra("info_type","3");
+			classIntent.putExtra("info_content", classContent);
+			startActivity(classIntent);
 			break;
 		default:
 			break;

@@ -141,13 +141,13 @@ public class SettingActivity extends BaseBBHActivity implements View.OnClickList
 			break;
 
 		case R.id.set_suggest_btn:
-			Intent intent4 = new Intent(this, SuggestionActivity.class);
-			startActivity(intent4);
+			Intent suggestIntent = new Intent(this, SuggestionActivity.class);
+			startActivity(suggestIntent);
 			break;
 
 		case R.id.set_about_us_btn:
-			Intent intent5 = new Intent(this, AboutUsActivity.class);
-			startActivity(intent5);
+			Intent aboutIntent = new Intent(this, AboutUsActivity.class);
+			startActivity(aboutIntent);
 			break;
 
 		default:

@@ -160,12 +160,12 @@ public class PersonMainFragment extends BaseBBHFragment implements View.OnClickL
 					if(!StringUtil.isEmpty(MyApplication.oauthId)&&!CommonUtils.isMobileNoValid(MyApplication.oauthId) ){
 						CommonUtils.showToast(mActivity, "三方账号不能修改昵称", Toast.LENGTH_SHORT);
 					}else{
-						String nWaterContent=MyApplication.nick_name ;
-						Intent nintent=new Intent(getActivity(),UpdateTextActivity.class);//0 修改昵称
-						nintent.putExtra("info_title", "昵称");
-						nintent.putExtra("info_type","0");
-						nintent.putExtra("info_content", nWaterContent);
-						startActivity(nintent);
+						String nickName=MyApplication.nick_name ;
+						Intent nickIntent=new Intent(getActivity(),UpdateTextActivity.class);//0 修改昵称
+						nickIntent.putExtra("info_title", "昵称");
+						nickIntent.putExtra("info_type","0");
+						nickIntent.putExtra("info_content", nickName);
+						startActivity(nickIntent);
 					}
 					break;
 				case R.id.person_jifen_btn:// 积分
@@ -203,9 +203,9 @@ public class PersonMainFragment extends BaseBBHFragment implements View.OnClickL
 					MyApplication.nick_name = "";
 					headerPic.setImageResource(R.drawable.head_default);
 					RefreshUserMgr.newInstance().refreshData();
-					Intent intent1= new Intent(getActivity(),LoginActivity.class);
-					intent1.putExtra("flag_type", 1);
-					startActivity(intent1);
+					Intent loginIntent= new Intent(getActivity(),LoginActivity.class);
+					loginIntent.putExtra("flag_type", 1);
+					startActivity(loginIntent);
 					break;
 				default:
 					break;
