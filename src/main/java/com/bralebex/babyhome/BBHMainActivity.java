@@ -420,12 +420,12 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
     }
 
     @Override
-    public void onTabChange(int tabIndex) {
+    public void onTabChange(int tabId) {
         visibleReset();
         // Each case sets all six header controls, so nothing carries over from the previous tab. A
         // new header control needs a line in every case. An unknown id leaves every content view
         // hidden and the header unchanged.
-        switch (tabIndex) {
+        switch (tabId) {
             case R.id.tab_bottom_news_btn:
                 fragmentNews.getView().setVisibility(View.VISIBLE);
                 title.setText("业问");
@@ -494,7 +494,7 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
      * 退出平台
      */
     private boolean exitPlatform() {
-        boolean doExit = false;
+        boolean consumed = false;
 
         long firsttime = SharedPreferencesUtil.getLong(mContext,
                 Key.K_EXIST_APP);
@@ -508,11 +508,11 @@ public class BBHMainActivity extends BaseBBHFragmentActivity implements TabChang
                     Toast.LENGTH_SHORT);
             SharedPreferencesUtil.setLong(mContext, Key.K_EXIST_APP,
                     secondTime);
-            doExit = true;
+            consumed = true;
         } else {
             doExit();
         }
-        return doExit;
+        return consumed;
     }
 
     /**

@@ -60,7 +60,7 @@ public class SearchShopAdapter extends BaseAdapter {
 			holder.title = (TextView) view.findViewById(R.id.news_title);
 			holder.desc = (TextView) view.findViewById(R.id.desc_tv);
 			holder.chengxin = (TextView) view.findViewById(R.id.chengxin_tag);
-			holder.oauth = (TextView) view.findViewById(R.id.rezheng_tag);
+			holder.authTag = (TextView) view.findViewById(R.id.rezheng_tag);
 			holder.likeNum = (TextView) view.findViewById(R.id.read_num);
 
 			view.setTag(holder);
@@ -103,9 +103,9 @@ public class SearchShopAdapter extends BaseAdapter {
 		// The auth tag turns INVISIBLE, not GONE, so it keeps its space in the row while the
 		// honesty tag collapses.
 		if (item.auth_shop.equals("是")) {
-			holder.oauth.setVisibility(View.VISIBLE);
+			holder.authTag.setVisibility(View.VISIBLE);
 		} else {
-			holder.oauth.setVisibility(View.INVISIBLE);
+			holder.authTag.setVisibility(View.INVISIBLE);
 		}
 
 		holder.likeNum.setText(item.likeNum);
@@ -123,7 +123,7 @@ public class SearchShopAdapter extends BaseAdapter {
 		TextView title;
 		TextView desc;
 		TextView chengxin;
-		TextView oauth;
+		TextView authTag;
 		TextView likeNum;
 	}
 }

@@ -42,7 +42,7 @@ public class ShopAdapter extends AbstractRefreshAdapter<ShopEntity> {
 			holder.title = (TextView) view.findViewById(R.id.news_title);
 			holder.desc = (TextView) view.findViewById(R.id.desc_tv);
 			holder.chengxin = (TextView) view.findViewById(R.id.chengxin_tag);
-			holder.oauth = (TextView) view.findViewById(R.id.rezheng_tag);
+			holder.authTag = (TextView) view.findViewById(R.id.rezheng_tag);
 			holder.likeNum = (TextView) view.findViewById(R.id.read_num);
 
 			view.setTag(holder);
@@ -82,9 +82,9 @@ public class ShopAdapter extends AbstractRefreshAdapter<ShopEntity> {
 		}
 		// INVISIBLE keeps the auth tag's space; the honesty tag above uses GONE.
 		if (item.auth_shop.equals("是")) {
-			holder.oauth.setVisibility(View.VISIBLE);
+			holder.authTag.setVisibility(View.VISIBLE);
 		} else {
-			holder.oauth.setVisibility(View.INVISIBLE);
+			holder.authTag.setVisibility(View.INVISIBLE);
 		}
 		holder.likeNum.setText(item.likeNum);
 		holder.desc.setText(item.business);
@@ -99,7 +99,7 @@ public class ShopAdapter extends AbstractRefreshAdapter<ShopEntity> {
 		TextView title;
 		TextView desc;
 		TextView chengxin;
-		TextView oauth;
+		TextView authTag;
 		TextView likeNum;
 	}
 }

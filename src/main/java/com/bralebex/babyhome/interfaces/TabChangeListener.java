@@ -2,7 +2,7 @@ package com.bralebex.babyhome.interfaces;
 
 public interface TabChangeListener {
 	/**
-	 * Receives the index of the tab that was changed to.
+	 * Receives the resource id of the tab button that was chosen.
 	 */
-	public void onTabChange(int position);
+	public void onTabChange(int tabId);
 }

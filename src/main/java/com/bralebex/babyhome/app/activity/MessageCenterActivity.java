@@ -59,7 +59,7 @@ public class MessageCenterActivity extends BaseBBHActivity {
 		mLsvMsgCenter.enableAutoRefreshFooter(false);
 		mLsvMsgCenter.setOnRefreshListener(mRefreshListener);
 		mLsvMsgCenter.setScrollingWhileRefreshingEnabled(false);
-		// This adapter's item list is what refreshNewsList clears on page 1.
+		// This adapter's item list is what refreshMessageList clears on page 1.
 		mLsvMsgCenter.setRefreshAdapter(new MessageCenterAdapter(this));
 	}
 
@@ -101,15 +101,15 @@ public class MessageCenterActivity extends BaseBBHActivity {
 				new DataCallBack(), currentPage);
 	}
 
-	private void refreshNewsList(List<MessageCenterEntity> news) {
+	private void refreshMessageList(List<MessageCenterEntity> messages) {
 		// Page 1 replaces the list contents; later pages are appended.
 		if (currentPage == 1) {
 			// 下拉刷新
 			mLsvMsgCenter.getRefreshAdapter().getItemList().clear();
-			mLsvMsgCenter.addItemsToHead(news);
+			mLsvMsgCenter.addItemsToHead(messages);
 		} else {
 			// 上拉加载
-			mLsvMsgCenter.addItemsToFoot(news);
+			mLsvMsgCenter.addItemsToFoot(messages);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class MessageCenterActivity extends BaseBBHActivity {
 
 				}
 				// Runs even for an empty list, so an empty page 1 still clears the old rows.
-				refreshNewsList(entityList);
+				refreshMessageList(entityList);
 			}
 
 			// Both completions are called, so whichever indicator started the load stops.

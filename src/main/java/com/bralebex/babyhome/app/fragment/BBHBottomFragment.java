@@ -173,10 +173,10 @@ public class BBHBottomFragment extends BaseBBHFragment {
 		}
 	}
 
-	public void changeTab(int tabIndex) {
+	public void changeTab(int tabId) {
 		// The listener is null until onAttach has run, so clicks before that are ignored.
 		if (tabChangeListener != null) {
-			tabChangeListener.onTabChange(tabIndex);
+			tabChangeListener.onTabChange(tabId);
 		}
 	}
 

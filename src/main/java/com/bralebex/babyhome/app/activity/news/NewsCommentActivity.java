@@ -33,7 +33,7 @@ import java.util.List;
 
 public class NewsCommentActivity extends BaseBBHActivity {
 	private static int currentPage = 1;// 当前页
-	private PullToRefreshListView mLsvMsgCenter;
+	private PullToRefreshListView mLsvComment;
 	private EditText commentEt;
 	private Button commentBtn;
 	private NewsEntity entity;
@@ -41,13 +41,13 @@ public class NewsCommentActivity extends BaseBBHActivity {
 	@Override
 	protected void initComponents() {
 		entity = (NewsEntity) getIntent().getSerializableExtra("comment_entity");
-		mLsvMsgCenter = (PullToRefreshListView) findViewById(R.id.lsv_common);
-		mLsvMsgCenter.hideFooterRefresh(true);
-		mLsvMsgCenter.enableAutoRefreshFooter(false);
-		mLsvMsgCenter.setOnItemClickListener(mItemClickListener);
-		mLsvMsgCenter.setOnRefreshListener(mRefreshListener);
-		mLsvMsgCenter.setScrollingWhileRefreshingEnabled(true);
-		mLsvMsgCenter.setRefreshAdapter(new NewsCommentAdapter(this));
+		mLsvComment = (PullToRefreshListView) findViewById(R.id.lsv_common);
+		mLsvComment.hideFooterRefresh(true);
+		mLsvComment.enableAutoRefreshFooter(false);
+		mLsvComment.setOnItemClickListener(mItemClickListener);
+		mLsvComment.setOnRefreshListener(mRefreshListener);
+		mLsvComment.setScrollingWhileRefreshingEnabled(true);
+		mLsvComment.setRefreshAdapter(new NewsCommentAdapter(this));
 		commentEt = (EditText) findViewById(R.id.comment_content);
 		commentBtn = (Button) findViewById(R.id.comment_sure_btn);
 		commentBtn.setOnClickListener(new View.OnClickListener() {
@@ -125,12 +125,12 @@ public class NewsCommentActivity extends BaseBBHActivity {
 	 * 刷新数据
 	 * @param value 业务数据
 	 */
-	private void refreshNewsList(List<NewsCommentEntity> value){
+	private void refreshCommentList(List<NewsCommentEntity> value){
 		if(currentPage==1){ // 首页时去除所有数据
-			mLsvMsgCenter.getRefreshAdapter().getItemList().clear();
-			mLsvMsgCenter.addItemsToHead(value);
+			mLsvComment.getRefreshAdapter().getItemList().clear();
+			mLsvComment.addItemsToHead(value);
 		} else {
-			mLsvMsgCenter.addItemsToFoot(value);
+			mLsvComment.addItemsToFoot(value);
 		}
 	}
 
@@ -165,14 +165,14 @@ public class NewsCommentActivity extends BaseBBHActivity {
 						list.add(entity);
 					}
 					if(list.size() < 10) {
-						mLsvMsgCenter.hideFooterRefresh(true);
-						mLsvMsgCenter.enableAutoRefreshFooter(false);
+						mLsvComment.hideFooterRefresh(true);
+						mLsvComment.enableAutoRefreshFooter(false);
 						if(currentPage != 1) {
 							CommonUtils.showToast(mActivity, "到底了", Toast.LENGTH_SHORT);
 						}
 					} else {
-						mLsvMsgCenter.hideFooterRefresh(false);
-						mLsvMsgCenter.enableAutoRefreshFooter(true);
+						mLsvComment.hideFooterRefresh(false);
+						mLsvComment.enableAutoRefreshFooter(true);
 					}
 				} else {
 					if(currentPage == 1) {
@@ -181,15 +181,15 @@ public class NewsCommentActivity extends BaseBBHActivity {
 						CommonUtils.showToast(mActivity, "到底了", Toast.LENGTH_SHORT);
 					}
 				}
-				refreshNewsList(list);
+				refreshCommentList(list);
 			} else {
 				if(currentPage > 1) { // 未加载的页下次重新请求
 					currentPage = currentPage-1;
 				}
 				CommonUtils.showToast(mActivity, "数据请求失败", Toast.LENGTH_SHORT);
 			}
-			mLsvMsgCenter.onRefreshFooterComplete();
-			mLsvMsgCenter.onRefreshComplete();
+			mLsvComment.onRefreshFooterComplete();
+			mLsvComment.onRefreshComplete();
 		}
 		@Override
 		public void progress(Object... obj) {
@@ -201,8 +201,8 @@ public class NewsCommentActivity extends BaseBBHActivity {
 				currentPage = currentPage-1;
 			}
 			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
-			mLsvMsgCenter.onRefreshFooterComplete();
-			mLsvMsgCenter.onRefreshComplete();
+			mLsvComment.onRefreshFooterComplete();
+			mLsvComment.onRefreshComplete();
 		}
 	}
 

@@ -47,7 +47,7 @@ public class SearchNewsActivity extends BaseBBHActivity {
 	/**
 	 * 进行搜索的内容
 	 */
-	private EditText context;
+	private EditText keywordEt;
 	/**
 	 * 进行搜索的按钮
 	 */
@@ -59,7 +59,7 @@ public class SearchNewsActivity extends BaseBBHActivity {
 		adapter = new SearchNewsAdapter(SearchNewsActivity.this, data);
 		listView.setAdapter(adapter);
 
-		context = (EditText) findViewById(com.bralebex.babyhome.yw.R.id.search_football);
+		keywordEt = (EditText) findViewById(com.bralebex.babyhome.yw.R.id.search_football);
 		searchBtn = (Button) findViewById(com.bralebex.babyhome.yw.R.id.search_btn);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -67,15 +67,15 @@ public class SearchNewsActivity extends BaseBBHActivity {
 			public void onClick(View view) {
 				// Trimmed first, so input made only of whitespace counts as empty and no request
 				// is sent.
-				String contextStr = context.getText().toString().trim();
+				String keyword = keywordEt.getText().toString().trim();
 				// 判断内容是否为空
-				if (StringUtil.isEmpty(contextStr)) {
+				if (StringUtil.isEmpty(keyword)) {
 					CommonUtils.showToast(mActivity, "搜索内容不能为空",
 							Toast.LENGTH_SHORT);
 				} else {
 					showProgressDialog("搜索中...");
 					BabyHomeBo.newInstance(mContext).getNewListByKey(
-							new DataCallBack(), contextStr);
+							new DataCallBack(), keyword);
 				}
 			}
 		});

@@ -182,7 +182,7 @@ public class NormalInfoActivity extends BaseBBHActivity implements
 		case R.id.normal_info_birth_btn:
 			Message msg = new Message();
 			msg.what = SHOW_DATAPICK;
-			saleHandler.sendMessage(msg); 
+			datePickHandler.sendMessage(msg); 
 			break;
 		case R.id.normal_info_place_btn:
 			String placeContent = placeTv.getText().toString().trim();
@@ -265,7 +265,7 @@ public class NormalInfoActivity extends BaseBBHActivity implements
 
 	private int mYear, mMonth, mDay;
 
-    Handler saleHandler = new Handler() {//消息处理
+    Handler datePickHandler = new Handler() {//消息处理
     	@Override
     	public void handleMessage(Message msg) {
     		switch (msg.what)

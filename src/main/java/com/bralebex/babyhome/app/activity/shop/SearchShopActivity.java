@@ -41,7 +41,7 @@ public class SearchShopActivity extends BaseBBHActivity {
 	 * new list would leave the adapter showing the old one.
 	 */
 	private List<ShopEntity> data = new ArrayList<ShopEntity>();
-	private EditText context;
+	private EditText keywordEt;
 	private Button searchBtn;
 	
 	@Override
@@ -49,7 +49,7 @@ public class SearchShopActivity extends BaseBBHActivity {
 		listView = (ListView) findViewById(R.id.listview);
 		adapter = new SearchShopAdapter(this, data);
 		listView.setAdapter(adapter);
-		context = (EditText) findViewById(com.bralebex.babyhome.yw.R.id.search_football);
+		keywordEt = (EditText) findViewById(com.bralebex.babyhome.yw.R.id.search_football);
 		searchBtn = (Button) findViewById(com.bralebex.babyhome.yw.R.id.search_btn);
 		searchBtn.setOnClickListener(new OnClickListener() {
 
@@ -57,12 +57,12 @@ public class SearchShopActivity extends BaseBBHActivity {
 			public void onClick(View v) {
 				// The keyword is trimmed, so input of only spaces counts as empty and sends no
 				// request.
-				String contextStr = context.getText().toString().trim();
-				if (StringUtil.isEmpty(contextStr)){
+				String keyword = keywordEt.getText().toString().trim();
+				if (StringUtil.isEmpty(keyword)){
 					CommonUtils.showToast(mActivity, "搜索内容不能为空", Toast.LENGTH_SHORT);
 				} else {
 					showProgressDialog("搜索中...");
-					BabyHomeBo.newInstance(mContext).getShopListByKey(new DataCallBack(), contextStr);
+					BabyHomeBo.newInstance(mContext).getShopListByKey(new DataCallBack(), keyword);
 				}
 			}
 		});

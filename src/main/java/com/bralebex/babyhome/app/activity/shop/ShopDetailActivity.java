@@ -60,7 +60,7 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 	private ImageView jingIv;
 	private TextView shopName;
 	private TextView chengXinTab;
-	private TextView oauthTab;
+	private TextView authTab;
 	private TextView business;
 	private TextView taoBao;
 	private Button tbBtn;
@@ -138,7 +138,7 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 		jingIv = (ImageView) findViewById(R.id.jinghua_iv);
 		shopName = (TextView) findViewById(R.id.news_title);
 		chengXinTab = (TextView) findViewById(R.id.chengxin_tag);
-		oauthTab = (TextView) findViewById(R.id.rezheng_tag);
+		authTab = (TextView) findViewById(R.id.rezheng_tag);
 		business = (TextView) findViewById(R.id.business_tv);
 		taoBao = (TextView) findViewById(R.id.taobao);
 		tbBtn = (Button) findViewById(R.id.tb_btn);
@@ -216,11 +216,11 @@ public class ShopDetailActivity extends BaseBBHActivity implements
 			chengXinTab.setVisibility(View.GONE);
 		}
 		if (entity.auth_shop.equals("是")){
-			oauthTab.setVisibility(View.VISIBLE);
+			authTab.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE keeps the tag's space in the layout, while the honest-shop tag above uses
 			// GONE.
-			oauthTab.setVisibility(View.INVISIBLE);
+			authTab.setVisibility(View.INVISIBLE);
 		}
 		business.setText(entity.business);
 		// An empty platform name shows "无" and hides that platform's button, so its click case

@@ -33,7 +33,7 @@ import java.util.List;
 public class ActMainFragment extends BaseBBHFragment {
 	
 	/** 列表控件 */
-	private PullToRefreshListView mLsvMsgCenter;
+	private PullToRefreshListView mLsvAct;
 	private ActivitiesAdapter adapter;
 
 	/** 当前页数 */
@@ -63,11 +63,11 @@ public class ActMainFragment extends BaseBBHFragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// ListView positions include header views, so the header count is subtracted before
 			// indexing the adapter.
-			ActivityEntity entity = (ActivityEntity) mLsvMsgCenter
+			ActivityEntity entity = (ActivityEntity) mLsvAct
 					.getRefreshAdapter()
 					.getItem(
 							position
-									- mLsvMsgCenter
+									- mLsvAct
 											.getRefreshableView()
 											.getHeaderViewsCount());
 			Intent intent = new Intent(getActivity(),
@@ -90,18 +90,18 @@ public class ActMainFragment extends BaseBBHFragment {
 
 	@Override
 	public void initComponents(View view) {
-		mLsvMsgCenter = (PullToRefreshListView) view.findViewById(R.id.lsv_common);
+		mLsvAct = (PullToRefreshListView) view.findViewById(R.id.lsv_common);
 		// The footer stays hidden with auto-load off until a response brings a full page of 10
 		// items.
-		mLsvMsgCenter.hideFooterRefresh(true);
-		mLsvMsgCenter.enableAutoRefreshFooter(false);
+		mLsvAct.hideFooterRefresh(true);
+		mLsvAct.enableAutoRefreshFooter(false);
 		
-		mLsvMsgCenter.setOnItemClickListener(mItemClickListener);
-		mLsvMsgCenter.setOnRefreshListener(mRefreshListener);
-		mLsvMsgCenter.setScrollingWhileRefreshingEnabled(false);
+		mLsvAct.setOnItemClickListener(mItemClickListener);
+		mLsvAct.setOnRefreshListener(mRefreshListener);
+		mLsvAct.setScrollingWhileRefreshingEnabled(false);
 		
 		adapter = new ActivitiesAdapter(getActivity());
-		mLsvMsgCenter.setRefreshAdapter(adapter);
+		mLsvAct.setRefreshAdapter(adapter);
 
 	}
 
@@ -151,15 +151,15 @@ public class ActMainFragment extends BaseBBHFragment {
 	}
 
 
-	private void refreshNewsList(List<ActivityEntity> list) {
+	private void refreshActList(List<ActivityEntity> list) {
 		// Page 1 replaces everything shown, and later pages are appended at the foot, so items
 		// keep the server's order across pages.
 		if (currentPage == 1) {
-			mLsvMsgCenter.getRefreshAdapter().getItemList().clear();
+			mLsvAct.getRefreshAdapter().getItemList().clear();
 			adapter.notifyDataSetChanged();
-			mLsvMsgCenter.addItemsToHead(list);
+			mLsvAct.addItemsToHead(list);
 		} else {
-			mLsvMsgCenter.addItemsToFoot(list);
+			mLsvAct.addItemsToFoot(list);
 		}
 	}
 
@@ -195,30 +195,30 @@ public class ActMainFragment extends BaseBBHFragment {
 					}
 					// 不足10条视为最后一页，关闭自动加载
 					if (data.size() < 10) {
-						mLsvMsgCenter.hideFooterRefresh(true);
-						mLsvMsgCenter.enableAutoRefreshFooter(false);
+						mLsvAct.hideFooterRefresh(true);
+						mLsvAct.enableAutoRefreshFooter(false);
 						if(currentPage!=1){
 							CommonUtils.showToast(mActivity, "到底了", Toast.LENGTH_SHORT);
 						}
 					} else {
-						mLsvMsgCenter.hideFooterRefresh(false);
-						mLsvMsgCenter.enableAutoRefreshFooter(true);
+						mLsvAct.hideFooterRefresh(false);
+						mLsvAct.enableAutoRefreshFooter(true);
 					}
 				} else {
 					if(currentPage==1){
 						CommonUtils.showToast(mActivity, "暂无数据", Toast.LENGTH_SHORT);
 					} else {
 						CommonUtils.showToast(mActivity, "到底了", Toast.LENGTH_SHORT);
-						mLsvMsgCenter.hideFooterRefresh(true);
-						mLsvMsgCenter.enableAutoRefreshFooter(false);
+						mLsvAct.hideFooterRefresh(true);
+						mLsvAct.enableAutoRefreshFooter(false);
 					}
 				}
-				refreshNewsList(data);
+				refreshActList(data);
 			}
 			// Both indicators are stopped whatever the outcome, so neither the header nor the
 			// footer keeps spinning after a failure or an empty page.
-			mLsvMsgCenter.onRefreshFooterComplete();
-			mLsvMsgCenter.onRefreshComplete();
+			mLsvAct.onRefreshFooterComplete();
+			mLsvAct.onRefreshComplete();
 		}
 
 		@Override
@@ -229,8 +229,8 @@ public class ActMainFragment extends BaseBBHFragment {
 				currentPage -= 1;
 			}
 			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
-			mLsvMsgCenter.onRefreshFooterComplete();
-			mLsvMsgCenter.onRefreshComplete();
+			mLsvAct.onRefreshFooterComplete();
+			mLsvAct.onRefreshComplete();
 		}
 	}
 

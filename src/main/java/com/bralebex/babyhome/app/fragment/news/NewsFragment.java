@@ -44,7 +44,7 @@ public class NewsFragment extends BaseBBHFragment {
 	private String selectId;
 
 	private int currentPage = 1;
-	private PullToRefreshListView mLsvMsgCenter;
+	private PullToRefreshListView mLsvNews;
 	private LayoutInflater mInflater;
 
 	/** banner */
@@ -76,17 +76,17 @@ public class NewsFragment extends BaseBBHFragment {
 		selectId = getArguments().getString("select_id");
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mLsvMsgCenter = (PullToRefreshListView) view
+		mLsvNews = (PullToRefreshListView) view
 				.findViewById(R.id.lsv_common);
-		mLsvMsgCenter.hideFooterRefresh(true);
-		mLsvMsgCenter.enableAutoRefreshFooter(false);
+		mLsvNews.hideFooterRefresh(true);
+		mLsvNews.enableAutoRefreshFooter(false);
 
-		mLsvMsgCenter.setOnItemClickListener(mItemClickListener);
-		mLsvMsgCenter.setOnRefreshListener(mRefreshListener);
-		mLsvMsgCenter.setScrollingWhileRefreshingEnabled(false);
+		mLsvNews.setOnItemClickListener(mItemClickListener);
+		mLsvNews.setOnRefreshListener(mRefreshListener);
+		mLsvNews.setScrollingWhileRefreshingEnabled(false);
 
 		newsAdapter = new NewsAdapter(getActivity());
-		mLsvMsgCenter.setRefreshAdapter(newsAdapter);
+		mLsvNews.setRefreshAdapter(newsAdapter);
 
 		initHeadeView();
 	}
@@ -101,7 +101,7 @@ public class NewsFragment extends BaseBBHFragment {
 		mBannerIndicatorGroupLayout = (LinearLayout) view
 				.findViewById(R.id.home_banner_indicator_group);
 		mBannerTitle = (TextView) view.findViewById(R.id.banner_banner_title);
-		mLsvMsgCenter.addHeaderView(view);
+		mLsvNews.addHeaderView(view);
 		refreshAdvertising();
 	}
 
@@ -160,10 +160,10 @@ public class NewsFragment extends BaseBBHFragment {
 				long id) {
 			// The header count includes the banner header added in initHeadeView, so positions map
 			// onto newsData correctly.
-			NewsEntity entity = (NewsEntity) mLsvMsgCenter.getRefreshAdapter()
+			NewsEntity entity = (NewsEntity) mLsvNews.getRefreshAdapter()
 					.getItem(
 							position
-									- mLsvMsgCenter
+									- mLsvNews
 											.getRefreshableView()
 											.getHeaderViewsCount());
 
@@ -208,9 +208,9 @@ public class NewsFragment extends BaseBBHFragment {
 	 * loaded pages, not only the new one.
 	 */
 	private void refreshNewsList() {
-		mLsvMsgCenter.getRefreshAdapter().getItemList().clear();
+		mLsvNews.getRefreshAdapter().getItemList().clear();
 		newsAdapter.notifyDataSetChanged();
-		mLsvMsgCenter.addItemsToFoot(newsData);
+		mLsvNews.addItemsToFoot(newsData);
 	}
 
 	/** 初始化轮播区 */
@@ -354,15 +354,15 @@ public class NewsFragment extends BaseBBHFragment {
 					}
 					// 不足10条视为最后一页，关闭自动加载
 					if (json.size() < 10) {
-						mLsvMsgCenter.hideFooterRefresh(true);
-						mLsvMsgCenter.enableAutoRefreshFooter(false);
+						mLsvNews.hideFooterRefresh(true);
+						mLsvNews.enableAutoRefreshFooter(false);
 						if (currentPage != 1) {
 							CommonUtils.showToast(mActivity, "到底了",
 									Toast.LENGTH_SHORT);
 						}
 					} else {
-						mLsvMsgCenter.hideFooterRefresh(false);
-						mLsvMsgCenter.enableAutoRefreshFooter(true);
+						mLsvNews.hideFooterRefresh(false);
+						mLsvNews.enableAutoRefreshFooter(true);
 					}
 				} else {
 					if (currentPage == 1) {
@@ -374,15 +374,15 @@ public class NewsFragment extends BaseBBHFragment {
 					} else {
 						CommonUtils.showToast(mActivity, "到底了",
 								Toast.LENGTH_SHORT);
-						mLsvMsgCenter.hideFooterRefresh(true);
-						mLsvMsgCenter.enableAutoRefreshFooter(false);
+						mLsvNews.hideFooterRefresh(true);
+						mLsvNews.enableAutoRefreshFooter(false);
 					}
 				}
 				refreshNewsList();
 			}
 			// Both indicators are stopped whatever the outcome of the request.
-			mLsvMsgCenter.onRefreshFooterComplete();
-			mLsvMsgCenter.onRefreshComplete();
+			mLsvNews.onRefreshFooterComplete();
+			mLsvNews.onRefreshComplete();
 		}
 
 		@Override
@@ -392,8 +392,8 @@ public class NewsFragment extends BaseBBHFragment {
 				currentPage -= 1;
 			}
 			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
-			mLsvMsgCenter.onRefreshFooterComplete();
-			mLsvMsgCenter.onRefreshComplete();
+			mLsvNews.onRefreshFooterComplete();
+			mLsvNews.onRefreshComplete();
 		}
 	}
 

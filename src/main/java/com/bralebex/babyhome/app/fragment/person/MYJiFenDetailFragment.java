@@ -82,7 +82,7 @@ public class MYJiFenDetailFragment extends BaseBBHFragment {
 	 * 刷新积分列表
 	 * @param list
 	 */
-	private void refreshNewsList(List<JiFenEntity> list)
+	private void refreshJiFenList(List<JiFenEntity> list)
 	{
 	    // 最新
 	    if (currentPage == 1)
@@ -141,7 +141,7 @@ public class MYJiFenDetailFragment extends BaseBBHFragment {
 		    		mLsvJiFenDetail.hideFooterRefresh(false);
 		    		mLsvJiFenDetail.enableAutoRefreshFooter(true);
 				}
-				refreshNewsList(data);
+				refreshJiFenList(data);
 			}else{
 				CommonUtils.showToast(mActivity, "获取积分详情失败", Toast.LENGTH_SHORT);
 			}

@@ -33,7 +33,7 @@ public class ShopMainFragment extends BaseBBHFragment {
 	 * Static, so every instance of this fragment shares one page counter.
 	 */
 	private static int currentPage = 1;// 当前第几页
-	private PullToRefreshListView mLsvMsgCenter;
+	private PullToRefreshListView mLsvShop;
 	// 数据变化观察者，initData注册，onDestroy注销
 	private DataSetObserver mRefreshObserver;
 
@@ -53,8 +53,8 @@ public class ShopMainFragment extends BaseBBHFragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The click position counts list header views, so they are subtracted to index the
 			// adapter.
-			ShopEntity entity = (ShopEntity) mLsvMsgCenter.getRefreshAdapter()
-					.getItem(position - mLsvMsgCenter.getRefreshableView().getHeaderViewsCount());
+			ShopEntity entity = (ShopEntity) mLsvShop.getRefreshAdapter()
+					.getItem(position - mLsvShop.getRefreshableView().getHeaderViewsCount());
 			Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
 			intent.putExtra("shop_entity", entity);
 			startActivity(intent);
@@ -64,16 +64,16 @@ public class ShopMainFragment extends BaseBBHFragment {
 
 	@Override
 	public void initComponents(View view) {
-		mLsvMsgCenter = (PullToRefreshListView) view.findViewById(R.id.lsv_common);
-		mLsvMsgCenter.hideFooterRefresh(true);
-		mLsvMsgCenter.enableAutoRefreshFooter(false);
+		mLsvShop = (PullToRefreshListView) view.findViewById(R.id.lsv_common);
+		mLsvShop.hideFooterRefresh(true);
+		mLsvShop.enableAutoRefreshFooter(false);
 		// 设置item监听
-		mLsvMsgCenter.setOnItemClickListener(mItemClickListener);
+		mLsvShop.setOnItemClickListener(mItemClickListener);
 		// 刷新监听
-		mLsvMsgCenter.setOnRefreshListener(mRefreshListener);
+		mLsvShop.setOnRefreshListener(mRefreshListener);
 		// 设置加载数据时设备能否滑动
-		mLsvMsgCenter.setScrollingWhileRefreshingEnabled(false);
-		mLsvMsgCenter.setRefreshAdapter(new ShopAdapter(getActivity()));
+		mLsvShop.setScrollingWhileRefreshingEnabled(false);
+		mLsvShop.setRefreshAdapter(new ShopAdapter(getActivity()));
 	}
 
 	@Override
@@ -128,8 +128,8 @@ public class ShopMainFragment extends BaseBBHFragment {
 				currentPage -= 1;
 			}
 			CommonUtils.showToast(mActivity, "网络连接失败", Toast.LENGTH_SHORT);
-			mLsvMsgCenter.onRefreshFooterComplete();
-			mLsvMsgCenter.onRefreshComplete();
+			mLsvShop.onRefreshFooterComplete();
+			mLsvShop.onRefreshComplete();
 		}
 
 		@Override
@@ -138,7 +138,7 @@ public class ShopMainFragment extends BaseBBHFragment {
 			if (response.isSuccess() || response.getStatus().equals("0")) {
 				List<ShopEntity> data = new ArrayList<ShopEntity>();
 				JSONArray json = JSONArray.parseArray(response.getData());
-				// An empty array still reaches refreshNewsList, which clears the list when on page
+				// An empty array still reaches refreshShopList, which clears the list when on page
 				// 1.
 				if (json.size() > 0) {
 					for (int i = 0; i < json.size(); i++) {
@@ -150,25 +150,25 @@ public class ShopMainFragment extends BaseBBHFragment {
 					// rows, so the footer is hidden and auto-loading stops. "到底了" is shown only
 					// after page 1.
 					if (data.size() < 10) {
-						mLsvMsgCenter.hideFooterRefresh(true);
-						mLsvMsgCenter.enableAutoRefreshFooter(false);
+						mLsvShop.hideFooterRefresh(true);
+						mLsvShop.enableAutoRefreshFooter(false);
 						if(currentPage != 1){
 							CommonUtils.showToast(mActivity, "到底了", Toast.LENGTH_SHORT);
 						}
 					} else {
-						mLsvMsgCenter.hideFooterRefresh(false);
-						mLsvMsgCenter.enableAutoRefreshFooter(true);
+						mLsvShop.hideFooterRefresh(false);
+						mLsvShop.enableAutoRefreshFooter(true);
 					}
 				} else {
 					if(currentPage == 1){
 						CommonUtils.showToast(mActivity, "暂无数据", Toast.LENGTH_SHORT);
 					}else{
 						CommonUtils.showToast(mActivity, "到底了", Toast.LENGTH_SHORT);
-						mLsvMsgCenter.hideFooterRefresh(true);
-						mLsvMsgCenter.enableAutoRefreshFooter(false);
+						mLsvShop.hideFooterRefresh(true);
+						mLsvShop.enableAutoRefreshFooter(false);
 					}
 				}
-				refreshNewsList(data);
+				refreshShopList(data);
 			} else {
 				CommonUtils.showToast(mActivity, "数据请求失败", Toast.LENGTH_SHORT);
 				// 退回loadMore(2)已加的页数，下次仍加载这一页
@@ -178,8 +178,8 @@ public class ShopMainFragment extends BaseBBHFragment {
 			}
 			// Both refresh indicators are completed after every response that reaches call,
 			// success or failure.
-			mLsvMsgCenter.onRefreshFooterComplete();
-			mLsvMsgCenter.onRefreshComplete();
+			mLsvShop.onRefreshFooterComplete();
+			mLsvShop.onRefreshComplete();
 		}
 
 		@Override
@@ -189,13 +189,13 @@ public class ShopMainFragment extends BaseBBHFragment {
 	}
 
 	// 刷新界面
-	private void refreshNewsList(List<ShopEntity> list) {
+	private void refreshShopList(List<ShopEntity> list) {
 		// Page 1 replaces the list contents. Later pages are appended.
 		if (currentPage == 1) {
-			mLsvMsgCenter.getRefreshAdapter().getItemList().clear();
-			mLsvMsgCenter.addItemsToHead(list);
+			mLsvShop.getRefreshAdapter().getItemList().clear();
+			mLsvShop.addItemsToHead(list);
 		} else {
-			mLsvMsgCenter.addItemsToFoot(list);
+			mLsvShop.addItemsToFoot(list);
 		}
 	}
 
