@@ -4,11 +4,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class Helper {
 
-    private static final AtomicInteger TAG = new AtomicInteger(1);
+    private static final AtomicInteger NEXT_TAG = new AtomicInteger(1);
 
     /** A new positive int, unique within the process. */
     public static int createIntTag() {
-        return TAG.getAndIncrement();
+        return NEXT_TAG.getAndIncrement();
     }
 
     public static boolean isNotNull(Object o) {
